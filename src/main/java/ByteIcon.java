@@ -1,0 +1,16 @@
+final class ByteIcon extends Button {
+    public byte kind;
+
+    private ByteIcon(MainMenuScreen parent, byte kind) {
+    }
+
+    public final void paintBackground() {
+        byte value = this.kind;
+        // The hand is centred horizontally at the bottom edge; kind is passed twice.
+        TileRenderer.drawHand(null, this.kind, this.width >> 1, this.height, value, false, 0, 0);
+    }
+
+    ByteIcon(MainMenuScreen parent) {
+        this(parent, (byte) 0);
+    }
+}

@@ -1,0 +1,96 @@
+import javax.microedition.lcdui.Image;
+
+public final class ChatBubble extends ListItem {
+	private static final Image[] arrowIcons = new Image[3];
+
+	static {
+		arrowIcons[0] = ImageLoader.loadImage(11);
+		arrowIcons[1] = ImageLoader.loadImage(12);
+		arrowIcons[2] = ImageLoader.loadImage(13);
+	}
+
+	public ChatBubble(Item item, int index, int parentIndex, int x, int y) {
+		super(item, 0, 0, x, y);
+	}
+
+	public final void paintContent() {
+		ListEntry src = (ListEntry) source;
+		Image icon = src.getImage();
+		int posY = rowY;
+		if (icon != null) {
+			// Arrows 1 to 3 map to arrowIcons 0 to 2 and are drawn only when there is an icon;
+			// other values draw no arrow.
+			switch (src.arrow) {
+			case 1:
+				Display2.graphics.drawImage(arrowIcons[0], UiPainter.padding + imageOffset, 0, 24);
+				break;
+			case 2:
+				Display2.graphics.drawImage(arrowIcons[1], UiPainter.padding + imageOffset, 0, 24);
+				break;
+			case 3:
+				Display2.graphics.drawImage(arrowIcons[2], 1, 36, 0);
+				break;
+			}
+			// Anchor 3 centres the icon in the image column and in the row height.
+			Display2.graphics.drawImage(icon, UiPainter.padding + (imageOffset >> 1), height >> 1, 3);
+		}
+
+		// Vẽ text chính
+		if (selected) {
+			// The clip is saved and restored so the selected text is cut to the text area only for
+			// this draw.
+			int cx = Display2.graphics.getClipX();
+			int cy = Display2.graphics.getClipY();
+			int cw = Display2.graphics.getClipWidth();
+			int ch = Display2.graphics.getClipHeight();
+			Display2.graphics.clipRect(UiPainter.padding + (icon != null ? imageOffset : 0), 0, width - imageOffset,
+					height);
+			selectedFont.draw(Display2.graphics, src.text, UiPainter.padding + (icon != null ? imageOffset : 0),
+					posY, 20);
+			Display2.graphics.setClip(cx, cy, cw, ch);
+			posY += selectedFont.getHeight();
+		} else {
+			plainFont.draw(Display2.graphics, src.text, UiPainter.padding + (icon != null ? imageOffset : 0), posY,
+					20);
+			posY += plainFont.getHeight();
+		}
+		if (items != null) {
+			if (selected) {
+				for (int i = 0; i < items.length; i++) {
+					selectedItemFont.draw(Display2.graphics, items[i],
+							UiPainter.padding + (icon != null ? imageOffset : 0), posY, 20);
+					// Each extra line advances by its font height plus a 2-pixel gap.
+					posY += selectedItemFont.getHeight() + 2;
+				}
+			} else {
+				for (int i = 0; i < items.length; i++) {
+					plainItemFont.draw(Display2.graphics, items[i],
+							UiPainter.padding + (icon != null ? imageOffset : 0), posY, 20);
+					posY += plainItemFont.getHeight() + 2;
+				}
+			}
+		}
+		String tag = src.getLabel();
+		if (tag != null) {
+			int cx = Display2.graphics.getClipX();
+			int cy = Display2.graphics.getClipY();
+			int cw = Display2.graphics.getClipWidth();
+			int ch = Display2.graphics.getClipHeight();
+
+			Display2.graphics.clipRect(UiPainter.padding + (icon != null ? imageOffset : 0),
+					height - selectedItemFont.getHeight() - rowY - 10, width - 20 - UiPainter.padding - imageOffset,
+					height);
+			// The tag is drawn only when unselected, though the clip is set either way.
+			if (!selected) {
+				plainItemFont.draw(Display2.graphics, tag, UiPainter.padding + (icon != null ? imageOffset : 0),
+						height - selectedItemFont.getHeight() - rowY - 10, 20);
+			}
+			Display2.graphics.setClip(cx, cy, cw, ch);
+		}
+
+		// Base painting runs only when selected or dirty.
+		if (selected || dirty) {
+			super.paintContent();
+		}
+	}
+}

@@ -1,0 +1,22 @@
+final class FocusFrame extends Component {
+
+    private FocusFrame(OwnerPanel owner, byte unused) {
+    }
+
+    FocusFrame(OwnerPanel owner) {
+        this(owner, (byte) 0);
+    }
+
+    /**
+     * Draws a two-pixel border inside the bounds while focused; otherwise draws nothing.
+     */
+    @Override
+    protected final void drawBorder() {
+        if (!focused) {
+            return;
+        }
+        Display2.graphics.setColor(UiPainter.borderColor);
+        Display2.graphics.drawRect(0, 0, width - 1, height - 1);
+        Display2.graphics.drawRect(1, 1, width - 3, height - 3);
+    }
+}

@@ -1,0 +1,91 @@
+/**
+ * A popup with two mode buttons. selectedMode records the choice: 0 for left, 1 for right.
+ */
+public final class MainMenuScreen extends Popup implements MessageHandler {
+
+    private int buttonOffset = 94;
+    private int panelHeight = 126;
+    private int bottomMargin = 24;
+    public static int selectedMode;
+    private ByteIcon leftButton;
+    private ByteIcon rightButton;
+    private Component titleBar;
+
+    public MainMenuScreen() {
+        height = panelHeight;
+        width = Display2.defaultWidth;
+        // Shift binds looser than minus, so this is (screenWidth - width) / 2. A 240 px screen and
+        // 176 px width give 32.
+        contentX = this.x = Display2.screenWidth - width >> 1;
+        contentY = (Display2.screenHeight - height >> 1) + 6;
+        // The popup starts entirely above the screen.
+        y = -height;
+        selectedMode = 0;
+        titleBar = new Component(StringTable.get(0x1a6));
+        leftButton = new ByteIcon(this);
+        ((Component) (leftButton)).kind = 1;
+        leftButton.action = new Event2(1, StringTable.get(0x151), this);
+        ((Component) (leftButton)).height = 60;
+        ((Component) (leftButton)).width = 45;
+        // The button is centred in the left half: for width 176, (88 - 45) >> 1 = 21. Its contentY
+        // is (126 + 24 - 60) >> 1 = 45.
+        leftButton.contentX = (width >> 1) - ((Component) (leftButton)).width >> 1;
+        leftButton.contentY = height + bottomMargin - ((Component) (leftButton)).height >> 1;
+        rightButton = new ByteIcon(this);
+        ((Component) (rightButton)).kind = 0;
+        rightButton.action = new Event2(2, StringTable.get(0x151), this);
+        ((Component) (rightButton)).height = 60;
+        ((Component) (rightButton)).width = 45;
+        // The same centring in the right half gives 88 + 21 = 109 for width 176.
+        rightButton.contentX = (width >> 1) + ((width >> 1) - ((Component) (rightButton)).width >> 1);
+        rightButton.contentY = height + bottomMargin - ((Component) (rightButton)).height >> 1;
+        leftButton.align = rightButton.align = 1;
+        leftButton.index = 0;
+        rightButton.index = buttonOffset;
+        focusedComponent = leftButton;
+        exitButton = new Event2(3, StringTable.get(0x8b), this);
+        Frame separator = new Frame();
+        add(titleBar, false);
+        add(separator, false);
+        add(leftButton, false);
+        add(rightButton, false);
+        buttonCount = 2;
+        focusAt(0);
+        titleBar.setBounds(0, 4, width, UiPainter.rowHeight);
+        titleBar.alignment = 17;
+        ((Component) (separator)).setBounds(0, titleBar.y + titleBar.height + UiPainter.padding, width, 4);
+        helpButton = new Event2(4, StringTable.get(0x10b), this);
+    }
+
+    /**
+     * Codes match the Event2 objects built in the constructor. Both mode buttons send the same
+     * notice and differ only in selectedMode.
+     */
+    public final void handle(Object param) {
+        switch (((Event2) ((Object[]) param)[0]).code) {
+        case 1: // '\001'
+            selectedMode = 0;
+            Client.notify(new StringBuffer()
+                    .append(StringTable.get(0x82))
+                    .append(":")
+                    .toString());
+            break;
+
+        case 2: // '\002'
+            selectedMode = 1;
+            Client.notify(new StringBuffer()
+                    .append(StringTable.get(0x82))
+                    .append(":")
+                    .toString());
+            break;
+
+        case 3: // '\003'
+            Client.disconnect();
+            break;
+
+        case 4: // '\004'
+            GameFlow.advance();
+            break;
+        }
+    }
+}

@@ -1,0 +1,138 @@
+import java.util.Hashtable;
+
+import javax.microedition.lcdui.Image;
+
+public final class MenuListener implements MessageHandler {
+
+    public Image[] frames;
+    public Image logo;
+    private final Hashtable entriesById = new Hashtable();
+    public static Event gameCanvas;
+    public static WalkingActor currentScene;
+
+    /**
+     * Ids are boxed because Hashtable keys must be objects.
+     */
+    public final CatalogEntry getEntry(int id) {
+        Integer key = new Integer(id);
+        return (CatalogEntry) entriesById.get(key);
+    }
+
+    /**
+     * Returns null when no game canvas is set.
+     */
+    public static WalkingActor findScene(int index) {
+        return (gameCanvas != null) ? gameCanvas.actorList.getById(index) : null;
+    }
+
+    public final void selectScene(int index) {
+        if (gameCanvas == null) {
+            return;
+        }
+        WalkingActor target = findScene(index);
+        if (target == null) {
+            return;
+        }
+        // Scenes not marked selectable are ignored.
+        if (target.selectable) {
+            gameCanvas.setTarget(target);
+            target.attachTo(gameCanvas);
+        }
+    }
+
+    public final void handleEvent(Object source) {
+        Object[] args = (Object[]) source;
+        Event2 event = (Event2) args[0];
+        switch (event.code) {
+            case 900:
+                gameCanvas.quit();
+                return;
+            // Codes 101 and 2020 both open a new GameContext and remember the current screen.
+            case 101:
+                (new GameContext()).slideAndRemember(1, true);
+                return;
+            case 2020:
+                (new GameContext()).slideAndRemember(1, true);
+                return;
+            case 1103:
+                Client.closePopups();
+                GameFlow.reload(gameCanvas.flags);
+                return;
+            case 1204:
+                showPopupAt(gameCanvas.player, new Panel[]{new Component(StringTable.get(574)),
+                    new Button(new Event2(1202, StringTable.get(134), this)),
+                    new Button(new Event2(1203, StringTable.get(471), this))});
+
+        }
+    }
+
+    public static void showMessage(int msgId1, int msgId2, int msgId3) {
+        Client.closePopups();
+        GameFlow.load(msgId1, msgId2, msgId3);
+    }
+
+    /**
+     * The splash screen is shown before anything is released. An interrupted sleep is ignored and
+     * the reset still runs.
+     */
+    public static void flushAndReset() {
+        (new SplashScreen(1)).slide(0);
+        try {
+            Thread.sleep(50);
+        } catch (InterruptedException e) {
+        }
+        resetAll();
+    }
+
+    public final Event initScreen(Event target, Lookup lookup, int flags, int cameraX, int cameraY) {
+        target.flags = flags;
+        target.load(lookup);
+        // Four wanderers start at random map positions, use that spot as home and may roam the
+        // whole map.
+        for (int i = 0; i < 4; i++) {
+            Event temp = target;
+            WanderingSprite actor = new WanderingSprite();
+            actor.x = MathUtils.random(temp.map.width);
+            actor.y = MathUtils.random(temp.map.height);
+            actor.homeX = actor.x;
+            actor.homeY = actor.y;
+            actor.rangeX = temp.map.width;
+            actor.rangeY = temp.map.height;
+            temp.addActor(actor);
+            temp.placeActor(actor);
+        }
+        target.setPlayer(currentScene, cameraX, cameraY, true);
+        target.setDirection(currentScene.isFlipped() ? 0 : 1);
+        // Scroll positions are snapped to their targets so the first frame shows no camera glide.
+        target.scrollX.current = target.scrollX.target;
+        target.scrollY.current = target.scrollY.target;
+        target.refresh();
+        return target;
+    }
+
+    public static void showPopupAt(BaseSprite sprite, Panel[] elements) {
+        Shape popup = Client.createPopup(elements);
+        if (sprite instanceof WalkingActor) {
+            // walking actors get the popup raised above them
+            popup.setPosition(sprite.x - gameCanvas.scrollX.current, sprite.y - 54 - gameCanvas.scrollY.current);
+        } else {
+            // Map coordinates become screen coordinates by subtracting the current scroll; walking
+            // actors' popups sit 54 px higher.
+            popup.setPosition(sprite.x - gameCanvas.scrollX.current, sprite.y - gameCanvas.scrollY.current);
+        }
+        popup.open(true, -1, 1);
+        popup.setCloseable(false);
+    }
+
+    public static void resetAll() {
+        if (ImageCache.cache != null) {
+            Cache cache = ImageCache.cache;
+            cache.entries.clear();
+        }
+        Assets.releaseImages();
+        Assets.releaseData();
+        // With no canvas, findScene returns null and selectScene does nothing.
+        gameCanvas = null;
+        System.gc();
+    }
+}

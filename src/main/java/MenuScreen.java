@@ -1,0 +1,223 @@
+import java.util.Vector;
+
+public final class MenuScreen extends Component2 implements MessageHandler {
+	public Panel menuItems;
+	private Font normalFont = Fonts.plain;
+	private Font boldFont = Fonts.plain;
+	private int itemHeight = Math.max(this.normalFont.getHeight(), this.boldFont.getHeight()) + 2 * UiPainter.padding;
+	private Vector items;
+	private int selected = 0;
+	public boolean changed;
+
+	public MenuScreen() {
+		this.changed = false;
+		this.borderSize = 1;
+		this.margin = 3;
+		this.backButton = new Event2(0, Strings.get(0), this);
+		this.focusedButton = new Event2(2, Strings.get(7), this);
+		this.wrapFocus = true;
+		this.autoClose = true;
+	}
+
+	public final void setItems(Vector items, int position) {
+		this.selected = 0;
+		this.hovered = false;
+		// Marks a switch to a different list; activateSelected then skips one refresh.
+		if (this.items != null && this.items != items) {
+			this.changed = true;
+		}
+
+		this.items = items;
+		int count = items.size();
+		this.itemHeight = Math.max(this.normalFont.getHeight(), this.boldFont.getHeight()) + 2 * UiPainter.padding;
+		this.listPanel.height = count * this.itemHeight;
+		// + binds before <<, so this adds (margin + borderSize) * 2, e.g. 5 rows of 20 give 100 +
+		// 8 = 108, capped at maxHeight.
+		this.height = this.listPanel.height + (this.margin + this.borderSize << 1) > Display2.maxHeight ? Display2.maxHeight
+				: this.listPanel.height + (this.margin + this.borderSize << 1);
+
+		int i = count;
+		while (--i >= 0) {
+			int w = this.normalFont.getWidth(((Event2) items.elementAt(i)).label);
+			// Starts from the previous width, so the panel does not narrow here; the minimum is
+			// centerX.
+			this.listPanel.width = this.listPanel.width > w ? this.listPanel.width : w;
+		}
+
+		if (this.listPanel.width < Display2.centerX) {
+			this.listPanel.width = Display2.centerX;
+		}
+
+		this.width = this.listPanel.width + 2 * (this.borderSize + this.margin);
+		this.targetY = Display2.screenHeight - UiPainter.menuBarHeight - this.height - 1;
+		// Starts at the menu bar and targets the spot above it; position 0 is left, 1 right,
+		// anything else centred.
+		this.y = Display2.screenHeight - UiPainter.menuBarHeight;
+
+		if (position == 0) {
+			this.x = 1;
+			this.targetX = 1;
+		} else if (position == 1) {
+			this.targetX = this.x = Display2.screenWidth - this.width;
+		} else {
+			this.targetX = this.x = Display2.centerX - (this.width >> 1);
+		}
+	}
+
+	public final void paintContent() {
+		Display2.graphics.translate(-this.scrollX, -this.scrollY);
+		if (this.items != null && !this.items.isEmpty()) {
+			int count = this.items.size();
+			for (int i = 0; i < count; i++) {
+				if (this.selected == i) {
+					FrameDrawer.drawFrame(Display2.graphics,
+							this.hovered ? UiPainter.hoverColor : UiPainter.shadowColor,
+							this.hovered ? UiPainter.focusColor : UiPainter.panelColor, 0, i * this.itemHeight,
+							this.width - (this.borderSize + this.margin << 1) - 1, this.itemHeight - 1, false);
+				}
+
+				this.normalFont.draw(Display2.graphics, ((Event2) this.items.elementAt(i)).label, UiPainter.padding,
+						i * this.itemHeight + UiPainter.padding, 20);
+
+				if (this.selected == i) {
+					Display2.graphics.setColor(UiPainter.borderColor);
+					Display2.graphics.drawRect(0, i * this.itemHeight,
+							this.width - (this.borderSize + this.margin << 1) - 1, this.itemHeight - 1);
+				}
+			}
+		}
+		Display2.graphics.translate(this.scrollX, this.scrollY);
+	}
+
+	public final boolean pointerPressed(int x, int y) {
+		int idx = findItemAt(x, y);
+		this.selected = idx >= 0 ? idx : this.selected;
+		this.hovered = idx >= 0;
+		return super.pointerPressed(x, y);
+	}
+
+	public final boolean pointerReleased(int x, int y) {
+		if (super.pointerReleased(x, y)) {
+			this.hovered = false;
+			return true;
+		}
+		return false;
+	}
+
+	public final boolean pointerDragged(int x, int y) {
+		int idx = findItemAt(x, y);
+		if (this.selected == idx) {
+			this.selected = idx;
+			// Still over the pressed row and highlighted, a drag activates it unless
+			// suppressAction is set.
+			if (this.hovered && !this.suppressAction) {
+				activateSelected();
+				return true;
+			}
+			this.hovered = false;
+		}
+		return super.pointerDragged(x, y);
+	}
+
+	private int findItemAt(int x, int y) {
+		if (this.items != null && !this.items.isEmpty()) {
+			int itemCount = this.items.size();
+			for (int idx = 0; idx < itemCount; idx++) {
+				// Pointer position inside the content, scroll included; strict comparisons make
+				// row edges return -1.
+				int px = x - this.x - this.borderSize + this.scrollX;
+				int py = y - this.y - this.borderSize + this.scrollY;
+				if (px > 0 && px < this.width && py > idx * this.itemHeight
+						&& py < idx * this.itemHeight + this.itemHeight) {
+					return idx;
+				}
+			}
+			return -1;
+		}
+		return -1;
+	}
+
+	public final boolean handleKeyEvent(int type, int keyCode) {
+		if (keyCode == -3 || keyCode == -4) {
+			return true;
+		}
+
+		// For -5, type 1 activates and clears the highlight; any other type only highlights.
+		if (keyCode == -5) {
+			if (type == 1) {
+				activateSelected();
+				this.hovered = false;
+			} else {
+				this.hovered = true;
+			}
+			return true;
+		}
+
+		boolean consumed = false;
+
+		if (keyCode == -2 && type == 0) {
+			if (this.items != null && !this.items.isEmpty()) {
+				// Up and down wrap around; nothing happens with an empty list.
+				if (this.selected < this.items.size() - 1) {
+					this.selected++;
+				} else {
+					this.selected = 0;
+				}
+				consumed = true;
+			}
+		} else if (keyCode == -1 && type == 0) {
+			if (this.items != null && !this.items.isEmpty()) {
+				if (this.selected > 0) {
+					this.selected--;
+				} else {
+					this.selected = this.items.size() - 1;
+				}
+				consumed = true;
+			}
+		}
+
+		if (consumed) {
+			// Scrolls so the newly selected row is visible.
+			scrollTo(0, this.selected * this.itemHeight,
+					this.width - (this.margin + this.borderSize << 1), this.itemHeight);
+		}
+		return consumed;
+	}
+
+	protected final void onRelease() {
+		super.onRelease();
+		UiPainter.drawBevel(this);
+	}
+
+	public final void paintBackground() {
+		UiPainter.drawInputFill(this);
+	}
+
+	private void activateSelected() {
+		// Guards against an out-of-range selection; when changed is set, the refresh is skipped
+		// once and the flag cleared.
+		if (this.items != null && this.selected >= 0 && this.selected < this.items.size()) {
+			if (!this.changed) {
+				Display2.current().refresh();
+			} else {
+				this.changed = false;
+			}
+
+			((Event2) this.items.elementAt(this.selected)).dispatch(new Event2[] {
+					(Event2) this.items.elementAt(this.selected) });
+		}
+	}
+
+	public final void handle(Object data) {
+		Event2 evt = (Event2) ((Object[]) data)[0];
+		switch (evt.code) {
+		// Code 2 is the focused button, 0 the back button.
+		case 2:
+			activateSelected();
+			break;
+		case 0:
+			Display2.current().refresh();
+			break;
+		}
+	}
+}

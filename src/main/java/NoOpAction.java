@@ -1,0 +1,13 @@
+/**
+ * Handler that does nothing.
+ */
+final class NoOpAction implements MessageHandler {
+    NoOpAction(Game game) {
+    }
+
+    /**
+     * Left empty so it can fill a handler slot without side effects.
+     */
+    public final void perform(Object message) {
+    }
+}

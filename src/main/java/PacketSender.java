@@ -1,0 +1,109 @@
+/**
+ * Builds each outgoing packet as an opcode followed by its fields.
+ */
+public class PacketSender {
+    public Item2[] items;
+
+    public PacketSender() {
+    }
+
+    public static void sendAck(int value) {
+        SerialBuffer buffer;
+        (buffer = new SerialBuffer(81)).writeByte2(17);
+        buffer.writeByte2(value);
+        GameFlow.connection.send(buffer);
+        buffer.close();
+    }
+
+    public static void sendNamedInt(String name, int value) {
+        SerialBuffer buffer;
+        (buffer = new SerialBuffer(81)).writeByte2(9);
+        // The value goes before the name; the order of fields must match what the receiver reads.
+        buffer.writeByte2(value);
+        buffer.writeString(name);
+        GameFlow.connection.send(buffer);
+        buffer.close();
+    }
+
+    public static void sendCancel(int value) {
+        SerialBuffer buffer;
+        (buffer = new SerialBuffer(81)).writeByte2(11);
+        buffer.writeInt2(value);
+        GameFlow.connection.send(buffer);
+        buffer.close();
+    }
+
+    public static void sendConfirm(int value) {
+        SerialBuffer buffer;
+        (buffer = new SerialBuffer(81)).writeByte2(31);
+        buffer.writeInt2(value);
+        GameFlow.connection.send(buffer);
+        buffer.close();
+    }
+
+    public static void sendSelect(int value) {
+        SerialBuffer buffer;
+        (buffer = new SerialBuffer(81)).writeByte2(2);
+        buffer.writeByte2(value);
+        GameFlow.connection.send(buffer);
+        buffer.close();
+    }
+
+    public static void sendToggle(boolean enabled) {
+        SerialBuffer buffer;
+        (buffer = new SerialBuffer(81)).writeByte2(45);
+        // The flag is sent as 1 or 0.
+        if (enabled) {
+            buffer.writeByte2(1);
+        } else {
+            buffer.writeByte2(0);
+        }
+
+        GameFlow.connection.send(buffer);
+        buffer.close();
+    }
+
+    public static void sendPair(int first, int second) {
+        SerialBuffer buffer;
+        (buffer = new SerialBuffer(81)).writeByte2(46);
+        buffer.writeInt2(first);
+        buffer.writeInt2(second);
+        GameFlow.connection.send(buffer);
+        buffer.close();
+    }
+
+    static void sendSwappedPair(int first, int second) {
+        SerialBuffer buffer = new SerialBuffer(81);
+        int packetType = 55;
+        // The second argument is written before the first, so the field order is the reverse of
+        // the parameter order.
+        buffer.writeByte2(packetType);
+        int secondValue = second;
+        buffer.writeByte2(secondValue);
+        buffer.writeInt2(first);
+        GameFlow.connection.send(buffer);
+        buffer.close();
+    }
+
+    public static void sendStrings(String first, String second) {
+        SerialBuffer buffer;
+        (buffer = new SerialBuffer(81)).writeByte2(66);
+        // Two strings in argument order.
+        buffer.writeString(first);
+        buffer.writeString(second);
+        GameFlow.connection.send(buffer);
+        buffer.close();
+    }
+
+    public static void sendValue(int value) {
+        SerialBuffer buffer;
+        (buffer = new SerialBuffer(81)).writeByte2(68);
+        buffer.writeByte2(value);
+        GameFlow.connection.send(buffer);
+        buffer.close();
+    }
+
+    public PacketSender(Creature creature, Item2[] items) {
+        this.items = items;
+    }
+}
