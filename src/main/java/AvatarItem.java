@@ -3,7 +3,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 public final class AvatarItem extends BaseSprite {
-    public Actor owner;
+    public WalkingActor owner;
     private Image avatarImage;
     private String imageName;
     private int frame;
@@ -17,7 +17,7 @@ public final class AvatarItem extends BaseSprite {
     boolean showBubble;
     private int bobOffset;
 
-    public AvatarItem(Actor parent, int state, String imageName) {
+    public AvatarItem(WalkingActor parent, int state, String imageName) {
         // Bounds are 20 wide, centred on x, and extend 30 up from the feet.
         this.setBounds(new Rect(-10, -30, 20, 30));
         this.owner = parent;
@@ -29,11 +29,11 @@ public final class AvatarItem extends BaseSprite {
 
     public final void paint(int offX, int offY) {
         Display2.graphics.translate(-offX, -offY);
-        Display2.graphics.drawImage(Assets.shadow, this.x - 11, this.y - 6, 0);
+        Display2.graphics.drawImage(Assets.shadowImage, this.x - 11, this.y - 6, 0);
         // Loaded lazily from the cache; until it arrives only the shadow is drawn, and sprite
         // drawing starts on the next paint.
         if (this.avatarImage == null) {
-            this.avatarImage = ImageCache.cache.getImage(this.imageName);
+            this.avatarImage = ImageCache.cache.load(this.imageName);
             if (this.avatarImage != null) {
                 // The sheet holds two frames side by side, e.g. a 64-wide image gives 32-pixel
                 // frames.
@@ -56,7 +56,7 @@ public final class AvatarItem extends BaseSprite {
                 if (this.bobOffset > 10) {
                     this.bobOffset = 0;
                 }
-                Display2.graphics.drawImage(GameView.bubbleImage, this.x, this.y - this.bobOffset - this.avatarImage.getHeight(), 3);
+                Display2.graphics.drawImage(Event.bubbleImage, this.x, this.y - this.bobOffset - this.avatarImage.getHeight(), 3);
             }
         }
 
@@ -69,19 +69,19 @@ public final class AvatarItem extends BaseSprite {
             if (eff.startTime <= timestamp && eff.startTime + 1000L > timestamp) {
                 switch (eff.kind) {
                 case 0:
-                    Assets.hintFont.draw(Display2.graphics, eff.text, this.x,
+                    Assets.hintFont.drawString(Display2.graphics, eff.text, this.x,
                             this.y - eff.offset - 30, 17);
                     break;
                 case 1:
-                    Assets.font.draw(Display2.graphics, eff.text, this.x,
+                    Assets.font.drawString(Display2.graphics, eff.text, this.x,
                             this.y - eff.offset - 30, 17);
                     break;
                 case 2:
-                    Fonts.large.draw(Display2.graphics, eff.text, this.x,
+                    Fonts.large.drawString(Display2.graphics, eff.text, this.x,
                             this.y - eff.offset - 30, 17);
                     break;
                 case 3:
-                    Assets.getFont().draw(Display2.graphics, eff.text, this.x,
+                    Assets.getFont().drawString(Display2.graphics, eff.text, this.x,
                             this.y - eff.offset - 30, 17);
                     break;
                 }

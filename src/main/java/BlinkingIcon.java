@@ -31,14 +31,14 @@ public final class BlinkingIcon extends Button {
 
     }
 
-    public final void onPress() {
+    public final void paintBackground() {
 
     }
 
     /**
      * Frame 1 of the owner's frames is drawn when focused, frame 0 otherwise, both centred.
      */
-    public final void onShow() {
+    public final void paintContent() {
         Image bgImage = focused ? owner.menuListener.frames[1] : owner.menuListener.frames[0];
         
         Display2.graphics.drawImage(bgImage, (width - bgImage.getWidth()) >> 1, (height - bgImage.getHeight()) >> 1, 0);

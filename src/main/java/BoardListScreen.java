@@ -53,7 +53,7 @@ public final class BoardListScreen extends GameScreen {
         this.list.contentSize.height = rows * this.cellSize;
         Component2 listComponent = this.list;
         this.rootContainer.add(listComponent, false);
-        this.list.centerListener = new Event2(5, StringTable.get(231), boards, this);
+        this.list.centerAction = new Event2(5, StringTable.get(231), boards, this);
         // The content changed, so selection restarts at the first board.
         this.selectedIndex = 0;
         // Number of items in the visible rows plus two spare rows.
@@ -70,8 +70,8 @@ public final class BoardListScreen extends GameScreen {
                 ListItem item = (ListItem) ((Vector) event.payload).elementAt(this.selectedIndex);
                 Client.showWaitScreen();
                 GameFlow.request(24,
-                        new int[]{Client.currentUser.id, item.id, 100,
-                                Lookup.valueFor(Client.currentUser.id)});
+                        new int[]{Client.account.id, item.id, 100,
+                                Lookup.valueFor(Client.account.id)});
                 return;
             default:
                 break;
@@ -85,9 +85,9 @@ public final class BoardListScreen extends GameScreen {
                 ChoiceDialog dialog = (ChoiceDialog) GameScreen.currentDialog;
                 Client.showWaitScreen();
                 // The typed text must be a number or parseInt throws NumberFormatException.
-                GameFlow.request(24, new int[]{Client.currentUser.id, Integer.parseInt(
-                        dialog.getChoiceText(0)), MenuListener.currentSprite.posX,
-                        ((MapSprite) MenuListener.currentSprite).posY});
+                GameFlow.request(24, new int[]{Client.account.id, Integer.parseInt(
+                        dialog.getChoiceText(0)), MenuListener.currentScene.x,
+                        MenuListener.currentScene.y});
             }
         }
 

@@ -21,6 +21,20 @@ public class Button extends Component implements MessageHandler {
     private int touchY = -1;
 
     /**
+     * Set while a toggle or list button attached to a value is active.
+     */
+    public Object attachment;
+
+    public int activeState;
+
+    public int highlightState;
+
+    /**
+     * The checked mark of toggle and list buttons.
+     */
+    public ImageFont icon;
+
+    /**
      * Creates a new button with no specified label.
      */
     public Button() {
@@ -38,7 +52,7 @@ public class Button extends Component implements MessageHandler {
         this.mode = mode;
         // Toggle and list buttons get their own Event2 with this button as handler.
         if (mode == 1 || mode == 2) {
-            command = new Event2(0, Strings.get(7), this);
+            centerAction = new Event2(0, Strings.get(7), this);
         }
     }
 
@@ -81,7 +95,7 @@ public class Button extends Component implements MessageHandler {
      */
     private Button(Event2 command, Font font) {
         this(command == null ? "" : command.label, font);
-        this.command = command;
+        this.centerAction = command;
     }
 
     /**
@@ -96,23 +110,23 @@ public class Button extends Component implements MessageHandler {
     /**
      * Hands the button to the painter.
      */
-    public void onPress() {
-        ButtonPainter.drawButton(this);
+    public void paintBackground() {
+        UiPainter.drawButton(this);
     }
 
     /**
      * Shows the component and hands the button to the painter.
      */
-    public void onShow() {
-        super.onShow();
-        ButtonPainter.drawIcon(this);
+    public void paintContent() {
+        super.paintContent();
+        UiPainter.drawIcon(this);
     }
 
     /**
      * Hands the button to the painter.
      */
     protected void onRelease() {
-        ButtonPainter.drawFocusBorder(this);
+        UiPainter.drawFocusBorder(this);
     }
 
     /**
@@ -143,7 +157,7 @@ public class Button extends Component implements MessageHandler {
      *
      * @param sender object that created the action.
      */
-    public final void onAction(Object sender) {
+    public final void perform(Object sender) {
         if (mode == 1) {
             checked = !checked;
         }

@@ -1,5 +1,4 @@
 final class ByteIcon extends Button {
-    public byte kind;
 
     private ByteIcon(MainMenuScreen parent, byte kind) {
     }

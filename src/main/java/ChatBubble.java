@@ -4,9 +4,9 @@ public final class ChatBubble extends ListItem {
 	private static final Image[] arrowIcons = new Image[3];
 
 	static {
-		arrowIcons[0] = ImageLoader.loadImage(11);
-		arrowIcons[1] = ImageLoader.loadImage(12);
-		arrowIcons[2] = ImageLoader.loadImage(13);
+		arrowIcons[0] = ImageLoader.getImage(11);
+		arrowIcons[1] = ImageLoader.getImage(12);
+		arrowIcons[2] = ImageLoader.getImage(13);
 	}
 
 	public ChatBubble(Item item, int index, int parentIndex, int x, int y) {
@@ -16,7 +16,7 @@ public final class ChatBubble extends ListItem {
 	public final void paintContent() {
 		ListEntry src = (ListEntry) source;
 		Image icon = src.getImage();
-		int posY = rowY;
+		int posY = top;
 		if (icon != null) {
 			// Arrows 1 to 3 map to arrowIcons 0 to 2 and are drawn only when there is an icon;
 			// other values draw no arrow.
@@ -36,8 +36,8 @@ public final class ChatBubble extends ListItem {
 		}
 
 		// Vẽ text chính
-		if (selected) {
-			// The clip is saved and restored so the selected text is cut to the text area only for
+		if (focused) {
+			// The clip is saved and restored so the focused text is cut to the text area only for
 			// this draw.
 			int cx = Display2.graphics.getClipX();
 			int cy = Display2.graphics.getClipY();
@@ -45,26 +45,26 @@ public final class ChatBubble extends ListItem {
 			int ch = Display2.graphics.getClipHeight();
 			Display2.graphics.clipRect(UiPainter.padding + (icon != null ? imageOffset : 0), 0, width - imageOffset,
 					height);
-			selectedFont.draw(Display2.graphics, src.text, UiPainter.padding + (icon != null ? imageOffset : 0),
+			selectedFont.drawString(Display2.graphics, src.text, UiPainter.padding + (icon != null ? imageOffset : 0),
 					posY, 20);
 			Display2.graphics.setClip(cx, cy, cw, ch);
 			posY += selectedFont.getHeight();
 		} else {
-			plainFont.draw(Display2.graphics, src.text, UiPainter.padding + (icon != null ? imageOffset : 0), posY,
+			plainFont.drawString(Display2.graphics, src.text, UiPainter.padding + (icon != null ? imageOffset : 0), posY,
 					20);
 			posY += plainFont.getHeight();
 		}
 		if (items != null) {
-			if (selected) {
+			if (focused) {
 				for (int i = 0; i < items.length; i++) {
-					selectedItemFont.draw(Display2.graphics, items[i],
+					selectedItemFont.drawString(Display2.graphics, items[i],
 							UiPainter.padding + (icon != null ? imageOffset : 0), posY, 20);
 					// Each extra line advances by its font height plus a 2-pixel gap.
 					posY += selectedItemFont.getHeight() + 2;
 				}
 			} else {
 				for (int i = 0; i < items.length; i++) {
-					plainItemFont.draw(Display2.graphics, items[i],
+					plainItemFont.drawString(Display2.graphics, items[i],
 							UiPainter.padding + (icon != null ? imageOffset : 0), posY, 20);
 					posY += plainItemFont.getHeight() + 2;
 				}
@@ -78,18 +78,18 @@ public final class ChatBubble extends ListItem {
 			int ch = Display2.graphics.getClipHeight();
 
 			Display2.graphics.clipRect(UiPainter.padding + (icon != null ? imageOffset : 0),
-					height - selectedItemFont.getHeight() - rowY - 10, width - 20 - UiPainter.padding - imageOffset,
+					height - selectedItemFont.getHeight() - top - 10, width - 20 - UiPainter.padding - imageOffset,
 					height);
 			// The tag is drawn only when unselected, though the clip is set either way.
-			if (!selected) {
-				plainItemFont.draw(Display2.graphics, tag, UiPainter.padding + (icon != null ? imageOffset : 0),
-						height - selectedItemFont.getHeight() - rowY - 10, 20);
+			if (!focused) {
+				plainItemFont.drawString(Display2.graphics, tag, UiPainter.padding + (icon != null ? imageOffset : 0),
+						height - selectedItemFont.getHeight() - top - 10, 20);
 			}
 			Display2.graphics.setClip(cx, cy, cw, ch);
 		}
 
-		// Base painting runs only when selected or dirty.
-		if (selected || dirty) {
+		// Base painting runs only when focused or dirty.
+		if (focused || showChildren) {
 			super.paintContent();
 		}
 	}

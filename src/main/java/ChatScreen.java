@@ -33,7 +33,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 		setBounds(1, Display2.screenHeight - h - UiPainter.buttonHeight, Display2.screenWidth - 2, h);
 		this.input = new CheckBox(UiPainter.padding << 2, height - UiPainter.buttonHeight - UiPainter.padding - 1,
 				width - (UiPainter.padding << 3), UiPainter.buttonHeight);
-		addComponent(input, false);
+		add(input, false);
 		chatIcon = ImageLoader.load("/common.dat", 19);
 		this.tileImage = ImageLoader.load("/common.dat", 8);
 		if (this.background == null) {
@@ -54,8 +54,8 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 		this.selectButton = new Event2(1, "Chọn", this);
 		this.replyButton = new Event2(2, "Trả lời", this);
 		this.chatButton = new Event2(3, "Chat", this);
-		this.closeButton = new Event2(0, "Đóng", this);
-		this.focusedButton = this.chatButton;
+		this.rightAction = new Event2(0, "Đóng", this);
+		this.centerAction = this.chatButton;
 	}
 
 	/**
@@ -79,7 +79,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 		}
 	}
 
-	public final boolean handleKeyEvent(int type, int keyCode) {
+	public final boolean handleKey(int type, int keyCode) {
 		// Arrows act only on type 0 events; left and right are swallowed.
 		if (type == 0) {
 			switch (keyCode) {
@@ -92,7 +92,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 					this.selectedIndex = 0;
 				}
 				updateScroll();
-				this.focusedButton = this.selectButton;
+				this.centerAction = this.selectButton;
 				return true;
 			case -1: // Arrow up
 				this.selectedIndex--;
@@ -100,7 +100,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 					this.selectedIndex = messages.size() - 1;
 				}
 				updateScroll();
-				this.focusedButton = this.selectButton;
+				this.centerAction = this.selectButton;
 				return true;
 			}
 		}
@@ -110,12 +110,12 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 		}
 
 		// Any key other than the arrows and -5 moves focus from Select back to Chat.
-		if (this.focusedButton.code == this.selectButton.code && keyCode != -5 && keyCode != -3 && keyCode != -4
+		if (this.centerAction.code == this.selectButton.code && keyCode != -5 && keyCode != -3 && keyCode != -4
 				&& keyCode != -1 && keyCode != -2) {
-			this.focusedButton = this.chatButton;
+			this.centerAction = this.chatButton;
 		}
 
-		return super.handleKeyEvent(type, keyCode);
+		return super.handleKey(type, keyCode);
 	}
 
 	/**
@@ -186,7 +186,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 		if (this.sending) {
 			// Whole seconds left of the 5-second wait, e.g. 1.2 s elapsed gives 5 - 1 = 4.
 			int rem = (int) (5L - (System.currentTimeMillis() - this.sendTime) / 1000L);
-			Assets.hintFont.draw(Display2.graphics, "Xin chờ..." + rem, Display2.centerX,
+			Assets.hintFont.drawString(Display2.graphics, "Xin chờ..." + rem, Display2.centerX,
 					((CheckBox) this.input).y + UiPainter.padding, 17);
 		}
 	}
@@ -197,7 +197,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 		if (messagesDirty) {
 			messagesDirty = false;
 			this.selectedIndex = messages.size() - 1;
-			this.focusedButton = this.selectButton;
+			this.centerAction = this.selectButton;
 			updateScroll();
 		}
 
@@ -210,7 +210,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 		}
 	}
 
-	public final void handle(Object data) {
+	public final void perform(Object data) {
 		Event2 ev = (Event2) ((Object[]) data)[0];
 		switch (ev.code) {
 		case 0: // Đóng
@@ -240,11 +240,11 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 			if (this.selectedMessage != null) {
 				String name = trimAfterAngle(this.selectedMessage.sender);
 				if (!name.equals(Client.account.name)) {
-					this.focusedButton = this.replyButton;
+					this.centerAction = this.replyButton;
 					String title = "Gửi: " + trimAfterAngle(this.selectedMessage.sender);
 					byte[] opt = new byte[] { 0 };
 					Event2 left = new Event2(4, Event2.STOP.label, this);
-					Event2 attack = this.focusedButton;
+					Event2 attack = this.centerAction;
 					Event2 right = null;
 					Popup menuBox = new PageBackground(this, -1, title, null, opt, left, attack, right);
 					menuBox.modal = true;
@@ -256,7 +256,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 		// Falls through into case 3 to send the current input.
 		case 4:
 			Display2.listeners.clear();
-			this.focusedButton = this.chatButton;
+			this.centerAction = this.chatButton;
 		case 3: // Chat
 			if (this.sending) {
 				return;
@@ -293,7 +293,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 				}
 			}
 			this.input.setText("");
-			this.focusedButton = this.selectButton;
+			this.centerAction = this.selectButton;
 		}
 	}
 
@@ -315,7 +315,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 		active = true;
 	}
 
-	static Image getTileImage(ChatScreen cs) {
+	static Image getTile(ChatScreen cs) {
 		return cs.tileImage;
 	}
 }

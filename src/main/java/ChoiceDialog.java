@@ -23,8 +23,8 @@ public final class ChoiceDialog extends Popup {
                 this.width - 2 * (this.margin + this.border), UiPainter.rowHeight);
         CheckBox field = this.inputField;
         this.add(field, false);
-        this.centerListener = centerListener;
-        this.leftListener = leftListener;
+        this.centerAction = centerListener;
+        this.leftAction = leftListener;
         CheckBox input = this.inputField;
         ChoiceDialog dialog = this;
         input.setConstraint(constraint);
@@ -38,7 +38,7 @@ public final class ChoiceDialog extends Popup {
         }
 
         // Typing goes straight to the input field.
-        this.focus = this.inputField;
+        this.focusedChild = this.inputField;
     }
 
     public final String getChoiceText(int index) {
@@ -74,7 +74,7 @@ public final class ChoiceDialog extends Popup {
             this.titleLabel = new Component(title, Fonts.plainFont);
             this.titleLabel.margin = 0;
             this.titleLabel.setBounds(0, 0, this.width, this.titleLabel.font.getHeight() + 2);
-            this.titleLabel.alignment = 17;
+            this.titleLabel.anchor = 17;
             Component titleComponent = this.titleLabel;
             this.add(titleComponent, false);
         }
@@ -94,11 +94,11 @@ public final class ChoiceDialog extends Popup {
             this.add(field, false);
         }
 
-        this.centerListener = centerListener;
-        this.leftListener = leftListener;
+        this.centerAction = centerListener;
+        this.leftAction = leftListener;
         this.setLayoutMode(1);
         // Needs at least one constraint, or index 0 throws.
-        this.focus = this.choiceFields[0];
+        this.focusedChild = this.choiceFields[0];
         // Fits the content when it fits between the title and button bars. Otherwise the height is
         // capped, and a title is required because titleLabel is dereferenced.
         if (this.contentSize.height
@@ -111,7 +111,7 @@ public final class ChoiceDialog extends Popup {
         }
 
         // Centred vertically.
-        this.topY = (Display2.height - this.height) / 2;
+        this.y = (Display2.height - this.height) / 2;
         if (this.contentSize.height > this.height) {
             this.scrollable = true;
         }
@@ -138,7 +138,7 @@ public final class ChoiceDialog extends Popup {
 
         } else {
             // message lines are centred in the space above the input field
-            int startY = (((CheckBox) this.inputField).top >> 1)
+            int startY = (((CheckBox) this.inputField).y >> 1)
                     - (this.lines.length * Fonts.plainFont.getHeight() >> 1);
             index = 0;
 

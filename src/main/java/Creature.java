@@ -11,7 +11,7 @@ public final class Creature extends BaseSprite {
     private Vector actionQueue;
     private PacketSender currentAction;
     public CreatureInfo mapInfo;
-    Scene owner;
+    Event owner;
     boolean showLabel;
     String label;
     int labelStyle;
@@ -41,7 +41,7 @@ public final class Creature extends BaseSprite {
      * The move items are built once here, so the slide target uses the position at construction.
      * For example, direction 2 at (100, 50) gives slideArgs {6, 120, 40}.
      */
-    public Creature(final Scene owner, final int x, final int y, final CreatureInfo mapInfo, final int direction) {
+    public Creature(final Event owner, final int x, final int y, final CreatureInfo mapInfo, final int direction) {
         actionQueue = new Vector();
         setBounds(new Rect(10, -30, 21, 30));
         this.owner = owner;
@@ -81,12 +81,12 @@ public final class Creature extends BaseSprite {
             // The first draw only loads the sprite and paints nothing else. Breaking out of the
             // labelled block still restores the translation below.
             if (sprite == null) {
-                sprite = ((ImageCache.images).load(mapInfo.imageName));
+                sprite = ((ImageCache.cache).load(mapInfo.imageName));
                 break body;
             }
-            Display2.graphics.drawImage(Assets.shadow, super.x - 11, super.y - 6, 0);
+            Display2.graphics.drawImage(Assets.shadowImage, super.x - 11, super.y - 6, 0);
             if (clipRows == 0) {
-                (ImageCache.spriteRenderer).drawFacing(sprite, super.x - (sprite.getWidth() >> 2), super.y - sprite.getHeight(), direction);
+                (ImageCache.cache).drawFacing(sprite, super.x - (sprite.getWidth() >> 2), super.y - sprite.getHeight(), direction);
             }
             else {
                 final Image image = sprite;
@@ -349,16 +349,16 @@ public final class Creature extends BaseSprite {
             return null;
         }
         if (animState < 6) {
-            return ImageCache.effects.smallEffects[animState - 4];
+            return ImageCache.cache.smallEffects[animState - 4];
         }
         if (animState == 6) {
-            return ImageCache.effects.reverseEffect;
+            return ImageCache.cache.reverseEffect;
         }
         if (animState == 7) {
-            return ImageCache.effects.plainEffect;
+            return ImageCache.cache.plainEffect;
         }
         if (animState >= 8) {
-            return ImageCache.effects.skillEffects[animState - 8];
+            return ImageCache.cache.skillEffects[animState - 8];
         }
         return null;
     }

@@ -54,7 +54,7 @@ public final class DamagePopup extends Effect {
         y -= 2;
     }
 
-    public final void draw() {
+    public final void paint() {
         int left = x - (totalWidth >> 1);
         int offset = 0;
 

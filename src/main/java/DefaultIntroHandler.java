@@ -2,7 +2,7 @@
  * Shows an "INTRO" alert with fixed strings, whatever message it gets.
  */
 final class DefaultIntroHandler implements MessageHandler {
-    DefaultIntroHandler(Settings settings) {
+    DefaultIntroHandler(Form2 settings) {
     }
 
     public final void perform(Object message) {

@@ -5,7 +5,7 @@ final class DisableAction implements MessageHandler {
     private final int targetId;
     private final GameScreen screen;
 
-    DisableAction(Game game, int targetId, GameScreen screen) {
+    DisableAction(GameFlow game, int targetId, GameScreen screen) {
         this.targetId = targetId;
         this.screen = screen;
     }

@@ -5,7 +5,7 @@ final class EnableAction implements MessageHandler {
     private final int targetId;
     private final GameScreen screen;
 
-    EnableAction(Game game, int targetId, GameScreen screen) {
+    EnableAction(GameFlow game, int targetId, GameScreen screen) {
         this.targetId = targetId;
         this.screen = screen;
     }

@@ -7,7 +7,7 @@ final class FlagResetHandler implements MessageHandler {
     }
 
     @Override
-    public final void handle(Object param) {
+    public final void perform(Object param) {
         if (GameContext.flags == null) {
             return;
         }

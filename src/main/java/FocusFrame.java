@@ -1,9 +1,9 @@
 final class FocusFrame extends Component {
 
-    private FocusFrame(OwnerPanel owner, byte unused) {
+    private FocusFrame(Component2 owner, byte unused) {
     }
 
-    FocusFrame(OwnerPanel owner) {
+    FocusFrame(Component2 owner) {
         this(owner, (byte) 0);
     }
 
@@ -11,7 +11,7 @@ final class FocusFrame extends Component {
      * Draws a two-pixel border inside the bounds while focused; otherwise draws nothing.
      */
     @Override
-    protected final void drawBorder() {
+    protected final void onRelease() {
         if (!focused) {
             return;
         }

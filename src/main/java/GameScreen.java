@@ -28,7 +28,7 @@ public class GameScreen implements MessageHandler {
 
     protected Component2 rootContainer;
     public boolean needsRepaint = false;
-    public GameFont theme;
+    public Font theme;
     public Panel overlay;
 
     public static Popup currentDialog;
@@ -292,7 +292,7 @@ public class GameScreen implements MessageHandler {
     public boolean handleKeyEvent(int keyAction, int keyCode) {
         // The splash's action data must be an Integer key code. A matching key is consumed on both
         // key actions but fires only on action 1.
-        if (splash != null && splash.centerAction != null && keyCode == ((Integer) splash.centerAction.data).intValue()) {
+        if (splash != null && splash.centerAction != null && keyCode == ((Integer) splash.centerAction.payload).intValue()) {
             if (keyAction == 1) {
                 splash.centerAction.fire(new Event2[]{splash.centerAction});
             }
@@ -346,7 +346,7 @@ public class GameScreen implements MessageHandler {
         } else if (rightButton != null && rightButton.contains(px, py)) {
             rightButton.pressed = true;
         } else if ((container = getActiveContainer()) != null) {
-            container.onPointerPressed(px, py);
+            container.pointerPressed(px, py);
             // A tap outside an open menu closes it after the container has seen the press.
             if (menu != null && !menu.contains(px, py)) {
                 Display2.getCurrentScreen().hideMenu();
@@ -369,11 +369,11 @@ public class GameScreen implements MessageHandler {
                 focused = rootContainer.getFocused(true);
             }
             if (focused != null) {
-                focused.onPointerDragged(px, py);
+                focused.pointerDragged(px, py);
             }
             return;
         }
-        overlay.onPointerDragged(px, py);
+        overlay.pointerDragged(px, py);
     }
 
     public void pointerReleased(int px, int py) {
@@ -387,10 +387,10 @@ public class GameScreen implements MessageHandler {
             rightButton.pressed = false;
             fireRight(getActiveContainer());
         } else if (overlay != null) {
-            overlay.onPointerReleased(px, py);
+            overlay.pointerReleased(px, py);
             overlay = null;
         } else {
-            getActiveContainer().getFocused(true).onPointerReleased(px, py);
+            getActiveContainer().getFocused(true).pointerReleased(px, py);
         }
     }
 
@@ -555,11 +555,11 @@ public class GameScreen implements MessageHandler {
             // The new panel is marked focused before the old one gets onFocusLost; scrolling
             // happens before onFocusGained.
             if (oldFocus != null) {
-                oldFocus.onFocusLost();
+                oldFocus.resetLabel();
             }
             if (focused != null) {
                 scrollIntoView(focused);
-                focused.onFocusGained();
+                focused.updateLabel();
             }
         }
     }
@@ -637,6 +637,15 @@ public class GameScreen implements MessageHandler {
     public void onEnter() {
     }
 
+    /**
+     * Closes the menu; screens that show changing values rebuild them here too.
+     */
+    public void refresh() {
+        if (menu != null) {
+            hideMenu();
+        }
+    }
+
     // --- misc ---
 
     public final boolean handleSoftKeyBack(int keyCode) {
@@ -682,7 +691,7 @@ public class GameScreen implements MessageHandler {
     }
 
     public final void removeFromRoot(Panel panel) {
-        rootContainer.detach(panel);
+        rootContainer.remove(panel);
     }
 
     // --- splash screen ---
@@ -695,8 +704,7 @@ public class GameScreen implements MessageHandler {
             splash = new Component(s, Fonts.defaultFont);
         }
         splash.padding = UiPainter.padding;
-        splash.horizontalAlign = 1;
-        splash.verticalAlign = 1;
+        splash.anchor = Graphics.HCENTER | Graphics.TOP;
         splash.setBounds(0, 0, Display2.screenWidth, UiPainter.titleHeight);
         // Starts fully above the top edge, one title height up.
         splash.y = -splash.height;
@@ -718,7 +726,7 @@ public class GameScreen implements MessageHandler {
     public void onTextSubmitted(String string) {
     }
 
-    public void handleEvent(Object source) {
+    public void perform(Object source) {
         // The source must be an Object[] whose first element is the Event2 that fired.
         Object[] args = (Object[]) source;
         Event2 action = (Event2) args[0];
@@ -738,7 +746,7 @@ public class GameScreen implements MessageHandler {
                     // A lone "*" opens the full input form and clears the inline box.
                     if ("*".equals(textBox.text)) {
                         new TextInputForm(textBox).open(false);
-                        textBox.reset();
+                        textBox.clear();
                     }
                 }
                 break;

@@ -2,7 +2,7 @@
  * Shows an "INTRO" alert titled with string 222 and the text passed in.
  */
 final class IntroHandler implements MessageHandler {
-    IntroHandler(Settings settings) {
+    IntroHandler(Form2 settings) {
     }
 
     public final void perform(Object message) {

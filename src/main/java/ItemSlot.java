@@ -61,12 +61,12 @@ public final class ItemSlot extends Component {
     /**
      * The black fill is inset 2 px, leaving room for the two-pixel focus border.
      */
-    public final void drawBackground() {
+    public final void paintBackground() {
         Display2.graphics.setColor(0x0);
         Display2.graphics.fillRect(2, 2, width - 4, height - 4);
     }
 
-    protected final void drawBorder() {
+    protected final void onRelease() {
         if (!focused) {
             return;
         }
@@ -75,11 +75,11 @@ public final class ItemSlot extends Component {
         Display2.graphics.drawRect(1, 1, width - 3, height - 3);
     }
 
-    public final void drawIcon() {
+    public final void paintContent() {
         Image icon;
         // Anchor 3 centres the icon. Nothing is drawn when the path is null or the image is not
         // cached.
-        if (iconPath != null && (icon = ImageCache.instance.getImage(iconPath)) != null) {
+        if (iconPath != null && (icon = ImageCache.cache.load(iconPath)) != null) {
             Display2.graphics.drawImage(icon, width >> 1, height >> 1, 3);
         }
 

@@ -17,10 +17,20 @@ public class ListItem extends Component2 implements MessageHandler {
 
     private boolean pending = false;
 
+    /**
+     * The id of what the row stands for, such as a board.
+     */
+    public int id;
+
+    /**
+     * Paints the child labels when not focused too.
+     */
+    public boolean showChildren;
+
     public ListItem(Item item, int x, int y, int width, int height) {
         super(x, y, width, height);
         source = item;
-        borderWidth = 1;
+        border = 1;
         setBounds(x, y, width, height);
     }
 
@@ -48,10 +58,10 @@ public class ListItem extends Component2 implements MessageHandler {
             Display2.graphics.clipRect(UiPainter.padding + (icon != null ? imageOffset : 0), 0, width - imageOffset, height);
             selectedFont.drawString(Display2.graphics, item.getText(), UiPainter.padding + (icon != null ? imageOffset : 0), textY, Graphics.TOP | Graphics.LEFT);
             Display2.graphics.setClip(x, y, w, h);
-            textY += selectedFont.height();
+            textY += selectedFont.getHeight();
         } else {
             plainFont.drawString(Display2.graphics, item.getText(), UiPainter.padding + (icon != null ? imageOffset : 0), textY, Graphics.TOP | Graphics.LEFT);
-            textY += plainFont.height();
+            textY += plainFont.getHeight();
         }
 
         // draw text array
@@ -60,12 +70,12 @@ public class ListItem extends Component2 implements MessageHandler {
                 for (int i = 0; i < items.length; ++i) {
                     selectedItemFont.drawString(Display2.graphics, items[i], UiPainter.padding + (icon != null ? imageOffset : 0), textY, Graphics.TOP | Graphics.LEFT);
                     // Extra lines are spaced by font height plus 2 pixels.
-                    textY += selectedItemFont.height() + 2;
+                    textY += selectedItemFont.getHeight() + 2;
                 }
             } else {
                 for (int i = 0; i < items.length; ++i) {
                     plainItemFont.drawString(Display2.graphics, items[i], UiPainter.padding + (icon != null ? imageOffset : 0), textY, Graphics.TOP | Graphics.LEFT);
-                    textY += plainItemFont.height() + 2;
+                    textY += plainItemFont.getHeight() + 2;
                 }
             }
         }
@@ -77,9 +87,9 @@ public class ListItem extends Component2 implements MessageHandler {
             int w = Display2.graphics.getClipWidth(), h = Display2.graphics.getClipHeight();
             // The hint sits near the bottom of the row and is drawn here only when the row is not
             // focused.
-            Display2.graphics.clipRect(UiPainter.padding + (icon != null ? imageOffset : 0), height - selectedItemFont.height() - top - 10, width - 20 - UiPainter.padding - imageOffset, height);
+            Display2.graphics.clipRect(UiPainter.padding + (icon != null ? imageOffset : 0), height - selectedItemFont.getHeight() - top - 10, width - 20 - UiPainter.padding - imageOffset, height);
             if (!focused) {
-                plainItemFont.drawString(Display2.graphics, hint, UiPainter.padding + (icon != null ? imageOffset : 0), height - selectedItemFont.height() - top - 10, Graphics.TOP | Graphics.LEFT);
+                plainItemFont.drawString(Display2.graphics, hint, UiPainter.padding + (icon != null ? imageOffset : 0), height - selectedItemFont.getHeight() - top - 10, Graphics.TOP | Graphics.LEFT);
             }
             Display2.graphics.setClip(x, y, w, h);
         }
@@ -90,8 +100,8 @@ public class ListItem extends Component2 implements MessageHandler {
         }
     }
 
-    protected final void paintFocus() {
-        if (borderWidth > 0) {
+    protected final void onRelease() {
+        if (border > 0) {
             UiPainter.drawItemFrame(this);
         }
     }
@@ -120,9 +130,9 @@ public class ListItem extends Component2 implements MessageHandler {
         }
 
         if (items == null) {
-            c.setBounds(UiPainter.padding + (item.getIcon() != null ? 40 : 0), height - selectedItemFont.height() - top - 10, width - (UiPainter.padding << 1) - 40, selectedItemFont.height() + h);
+            c.setBounds(UiPainter.padding + (item.getIcon() != null ? 40 : 0), height - selectedItemFont.getHeight() - top - 10, width - (UiPainter.padding << 1) - 40, selectedItemFont.getHeight() + h);
         } else {
-            c.setBounds(UiPainter.padding + (item.getIcon() != null ? 40 : 0), height - selectedItemFont.height() - top - 10, width - (UiPainter.padding << 1) - 40, selectedItemFont.height() + h);
+            c.setBounds(UiPainter.padding + (item.getIcon() != null ? 40 : 0), height - selectedItemFont.getHeight() - top - 10, width - (UiPainter.padding << 1) - 40, selectedItemFont.getHeight() + h);
         }
 
         // Scrolling is started explicitly after the label is added instead of automatically.
@@ -139,7 +149,7 @@ public class ListItem extends Component2 implements MessageHandler {
         updateLayout();
     }
 
-    public final void handleEvent(Object caller) {
+    public final void perform(Object caller) {
 
     }
 }

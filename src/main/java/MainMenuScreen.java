@@ -16,34 +16,34 @@ public final class MainMenuScreen extends Popup implements MessageHandler {
         width = Display2.defaultWidth;
         // Shift binds looser than minus, so this is (screenWidth - width) / 2. A 240 px screen and
         // 176 px width give 32.
-        contentX = this.x = Display2.screenWidth - width >> 1;
-        contentY = (Display2.screenHeight - height >> 1) + 6;
+        targetX = this.x = Display2.screenWidth - width >> 1;
+        targetY = (Display2.screenHeight - height >> 1) + 6;
         // The popup starts entirely above the screen.
         y = -height;
         selectedMode = 0;
         titleBar = new Component(StringTable.get(0x1a6));
         leftButton = new ByteIcon(this);
         ((Component) (leftButton)).kind = 1;
-        leftButton.action = new Event2(1, StringTable.get(0x151), this);
+        leftButton.centerAction = new Event2(1, StringTable.get(0x151), this);
         ((Component) (leftButton)).height = 60;
         ((Component) (leftButton)).width = 45;
-        // The button is centred in the left half: for width 176, (88 - 45) >> 1 = 21. Its contentY
+        // The button is centred in the left half: for width 176, (88 - 45) >> 1 = 21. Its y
         // is (126 + 24 - 60) >> 1 = 45.
-        leftButton.contentX = (width >> 1) - ((Component) (leftButton)).width >> 1;
-        leftButton.contentY = height + bottomMargin - ((Component) (leftButton)).height >> 1;
+        leftButton.x = (width >> 1) - ((Component) (leftButton)).width >> 1;
+        leftButton.y = height + bottomMargin - ((Component) (leftButton)).height >> 1;
         rightButton = new ByteIcon(this);
         ((Component) (rightButton)).kind = 0;
-        rightButton.action = new Event2(2, StringTable.get(0x151), this);
+        rightButton.centerAction = new Event2(2, StringTable.get(0x151), this);
         ((Component) (rightButton)).height = 60;
         ((Component) (rightButton)).width = 45;
         // The same centring in the right half gives 88 + 21 = 109 for width 176.
-        rightButton.contentX = (width >> 1) + ((width >> 1) - ((Component) (rightButton)).width >> 1);
-        rightButton.contentY = height + bottomMargin - ((Component) (rightButton)).height >> 1;
-        leftButton.align = rightButton.align = 1;
+        rightButton.x = (width >> 1) + ((width >> 1) - ((Component) (rightButton)).width >> 1);
+        rightButton.y = height + bottomMargin - ((Component) (rightButton)).height >> 1;
+        leftButton.anchor = rightButton.anchor = 1;
         leftButton.index = 0;
         rightButton.index = buttonOffset;
-        focusedComponent = leftButton;
-        exitButton = new Event2(3, StringTable.get(0x8b), this);
+        focusedChild = leftButton;
+        rightAction = new Event2(3, StringTable.get(0x8b), this);
         Frame separator = new Frame();
         add(titleBar, false);
         add(separator, false);
@@ -52,16 +52,16 @@ public final class MainMenuScreen extends Popup implements MessageHandler {
         buttonCount = 2;
         focusAt(0);
         titleBar.setBounds(0, 4, width, UiPainter.rowHeight);
-        titleBar.alignment = 17;
+        titleBar.anchor = 17;
         ((Component) (separator)).setBounds(0, titleBar.y + titleBar.height + UiPainter.padding, width, 4);
-        helpButton = new Event2(4, StringTable.get(0x10b), this);
+        leftAction = new Event2(4, StringTable.get(0x10b), this);
     }
 
     /**
      * Codes match the Event2 objects built in the constructor. Both mode buttons send the same
      * notice and differ only in selectedMode.
      */
-    public final void handle(Object param) {
+    public final void perform(Object param) {
         switch (((Event2) ((Object[]) param)[0]).code) {
         case 1: // '\001'
             selectedMode = 0;

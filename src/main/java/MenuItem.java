@@ -40,7 +40,7 @@ public final class MenuItem implements Item {
         return Assets.icons[checked ? 1 : 0];
     }
 
-    public final String getLabel() {
+    public final String getText() {
         // Status 5 replaces the label field with fixed system text.
         if (status == 5) {
             return "Hệ thống";
@@ -49,7 +49,7 @@ public final class MenuItem implements Item {
         }
     }
 
-    public final String getSubtitle() {
+    public final String getDescription() {
         return subtitle;
     }
 

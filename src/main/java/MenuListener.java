@@ -22,7 +22,7 @@ public final class MenuListener implements MessageHandler {
      * Returns null when no game canvas is set.
      */
     public static WalkingActor findScene(int index) {
-        return (gameCanvas != null) ? gameCanvas.actorList.getById(index) : null;
+        return (gameCanvas != null) ? gameCanvas.actorList.findById(index) : null;
     }
 
     public final void selectScene(int index) {
@@ -40,7 +40,7 @@ public final class MenuListener implements MessageHandler {
         }
     }
 
-    public final void handleEvent(Object source) {
+    public final void perform(Object source) {
         Object[] args = (Object[]) source;
         Event2 event = (Event2) args[0];
         switch (event.code) {
@@ -92,33 +92,33 @@ public final class MenuListener implements MessageHandler {
         for (int i = 0; i < 4; i++) {
             Event temp = target;
             WanderingSprite actor = new WanderingSprite();
-            actor.x = MathUtils.random(temp.map.width);
-            actor.y = MathUtils.random(temp.map.height);
-            actor.homeX = actor.x;
-            actor.homeY = actor.y;
-            actor.rangeX = temp.map.width;
-            actor.rangeY = temp.map.height;
+            actor.x = MathUtils.nextRandom(temp.map.width);
+            actor.y = MathUtils.nextRandom(temp.map.height);
+            actor.targetX = actor.x;
+            actor.targetY = actor.y;
+            actor.maxX = temp.map.width;
+            actor.maxY = temp.map.height;
             temp.addActor(actor);
             temp.placeActor(actor);
         }
         target.setPlayer(currentScene, cameraX, cameraY, true);
         target.setDirection(currentScene.isFlipped() ? 0 : 1);
         // Scroll positions are snapped to their targets so the first frame shows no camera glide.
-        target.scrollX.current = target.scrollX.target;
-        target.scrollY.current = target.scrollY.target;
+        target.scrollX.position = target.scrollX.offset;
+        target.scrollY.position = target.scrollY.offset;
         target.refresh();
         return target;
     }
 
     public static void showPopupAt(BaseSprite sprite, Panel[] elements) {
-        Shape popup = Client.createPopup(elements);
+        Popup popup = Client.createPopup(elements);
         if (sprite instanceof WalkingActor) {
             // walking actors get the popup raised above them
-            popup.setPosition(sprite.x - gameCanvas.scrollX.current, sprite.y - 54 - gameCanvas.scrollY.current);
+            popup.setPosition(sprite.x - gameCanvas.scrollX.position, sprite.y - 54 - gameCanvas.scrollY.position);
         } else {
             // Map coordinates become screen coordinates by subtracting the current scroll; walking
             // actors' popups sit 54 px higher.
-            popup.setPosition(sprite.x - gameCanvas.scrollX.current, sprite.y - gameCanvas.scrollY.current);
+            popup.setPosition(sprite.x - gameCanvas.scrollX.position, sprite.y - gameCanvas.scrollY.position);
         }
         popup.open(true, -1, 1);
         popup.setCloseable(false);
@@ -126,7 +126,7 @@ public final class MenuListener implements MessageHandler {
 
     public static void resetAll() {
         if (ImageCache.cache != null) {
-            Cache cache = ImageCache.cache;
+            ImageCache cache = ImageCache.cache;
             cache.entries.clear();
         }
         Assets.releaseImages();

@@ -2,8 +2,8 @@ import java.util.Vector;
 
 public final class MenuScreen extends Component2 implements MessageHandler {
 	public Panel menuItems;
-	private Font normalFont = Fonts.plain;
-	private Font boldFont = Fonts.plain;
+	private Font normalFont = Fonts.plainFont;
+	private Font boldFont = Fonts.plainFont;
 	private int itemHeight = Math.max(this.normalFont.getHeight(), this.boldFont.getHeight()) + 2 * UiPainter.padding;
 	private Vector items;
 	private int selected = 0;
@@ -11,10 +11,10 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 
 	public MenuScreen() {
 		this.changed = false;
-		this.borderSize = 1;
+		this.border = 1;
 		this.margin = 3;
-		this.backButton = new Event2(0, Strings.get(0), this);
-		this.focusedButton = new Event2(2, Strings.get(7), this);
+		this.rightAction = new Event2(0, Strings.get(0), this);
+		this.centerAction = new Event2(2, Strings.get(7), this);
 		this.wrapFocus = true;
 		this.autoClose = true;
 	}
@@ -30,25 +30,25 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 		this.items = items;
 		int count = items.size();
 		this.itemHeight = Math.max(this.normalFont.getHeight(), this.boldFont.getHeight()) + 2 * UiPainter.padding;
-		this.listPanel.height = count * this.itemHeight;
-		// + binds before <<, so this adds (margin + borderSize) * 2, e.g. 5 rows of 20 give 100 +
+		this.contentSize.height = count * this.itemHeight;
+		// + binds before <<, so this adds (margin + border) * 2, e.g. 5 rows of 20 give 100 +
 		// 8 = 108, capped at maxHeight.
-		this.height = this.listPanel.height + (this.margin + this.borderSize << 1) > Display2.maxHeight ? Display2.maxHeight
-				: this.listPanel.height + (this.margin + this.borderSize << 1);
+		this.height = this.contentSize.height + (this.margin + this.border << 1) > Display2.maxHeight ? Display2.maxHeight
+				: this.contentSize.height + (this.margin + this.border << 1);
 
 		int i = count;
 		while (--i >= 0) {
-			int w = this.normalFont.getWidth(((Event2) items.elementAt(i)).label);
+			int w = this.normalFont.stringWidth(((Event2) items.elementAt(i)).label);
 			// Starts from the previous width, so the panel does not narrow here; the minimum is
 			// centerX.
-			this.listPanel.width = this.listPanel.width > w ? this.listPanel.width : w;
+			this.contentSize.width = this.contentSize.width > w ? this.contentSize.width : w;
 		}
 
-		if (this.listPanel.width < Display2.centerX) {
-			this.listPanel.width = Display2.centerX;
+		if (this.contentSize.width < Display2.centerX) {
+			this.contentSize.width = Display2.centerX;
 		}
 
-		this.width = this.listPanel.width + 2 * (this.borderSize + this.margin);
+		this.width = this.contentSize.width + 2 * (this.border + this.margin);
 		this.targetY = Display2.screenHeight - UiPainter.menuBarHeight - this.height - 1;
 		// Starts at the menu bar and targets the spot above it; position 0 is left, 1 right,
 		// anything else centred.
@@ -65,7 +65,7 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 	}
 
 	public final void paintContent() {
-		Display2.graphics.translate(-this.scrollX, -this.scrollY);
+		Display2.graphics.translate(-this.offsetX, -this.offsetY);
 		if (this.items != null && !this.items.isEmpty()) {
 			int count = this.items.size();
 			for (int i = 0; i < count; i++) {
@@ -73,20 +73,20 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 					FrameDrawer.drawFrame(Display2.graphics,
 							this.hovered ? UiPainter.hoverColor : UiPainter.shadowColor,
 							this.hovered ? UiPainter.focusColor : UiPainter.panelColor, 0, i * this.itemHeight,
-							this.width - (this.borderSize + this.margin << 1) - 1, this.itemHeight - 1, false);
+							this.width - (this.border + this.margin << 1) - 1, this.itemHeight - 1, false);
 				}
 
-				this.normalFont.draw(Display2.graphics, ((Event2) this.items.elementAt(i)).label, UiPainter.padding,
+				this.normalFont.drawString(Display2.graphics, ((Event2) this.items.elementAt(i)).label, UiPainter.padding,
 						i * this.itemHeight + UiPainter.padding, 20);
 
 				if (this.selected == i) {
 					Display2.graphics.setColor(UiPainter.borderColor);
 					Display2.graphics.drawRect(0, i * this.itemHeight,
-							this.width - (this.borderSize + this.margin << 1) - 1, this.itemHeight - 1);
+							this.width - (this.border + this.margin << 1) - 1, this.itemHeight - 1);
 				}
 			}
 		}
-		Display2.graphics.translate(this.scrollX, this.scrollY);
+		Display2.graphics.translate(this.offsetX, this.offsetY);
 	}
 
 	public final boolean pointerPressed(int x, int y) {
@@ -125,8 +125,8 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 			for (int idx = 0; idx < itemCount; idx++) {
 				// Pointer position inside the content, scroll included; strict comparisons make
 				// row edges return -1.
-				int px = x - this.x - this.borderSize + this.scrollX;
-				int py = y - this.y - this.borderSize + this.scrollY;
+				int px = x - this.x - this.border + this.offsetX;
+				int py = y - this.y - this.border + this.offsetY;
 				if (px > 0 && px < this.width && py > idx * this.itemHeight
 						&& py < idx * this.itemHeight + this.itemHeight) {
 					return idx;
@@ -137,7 +137,7 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 		return -1;
 	}
 
-	public final boolean handleKeyEvent(int type, int keyCode) {
+	public final boolean handleKey(int type, int keyCode) {
 		if (keyCode == -3 || keyCode == -4) {
 			return true;
 		}
@@ -179,7 +179,7 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 		if (consumed) {
 			// Scrolls so the newly selected row is visible.
 			scrollTo(0, this.selected * this.itemHeight,
-					this.width - (this.margin + this.borderSize << 1), this.itemHeight);
+					this.width - (this.margin + this.border << 1), this.itemHeight);
 		}
 		return consumed;
 	}
@@ -198,17 +198,17 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 		// once and the flag cleared.
 		if (this.items != null && this.selected >= 0 && this.selected < this.items.size()) {
 			if (!this.changed) {
-				Display2.current().refresh();
+				Display2.getCurrentScreen().refresh();
 			} else {
 				this.changed = false;
 			}
 
-			((Event2) this.items.elementAt(this.selected)).dispatch(new Event2[] {
+			((Event2) this.items.elementAt(this.selected)).fire(new Event2[] {
 					(Event2) this.items.elementAt(this.selected) });
 		}
 	}
 
-	public final void handle(Object data) {
+	public final void perform(Object data) {
 		Event2 evt = (Event2) ((Object[]) data)[0];
 		switch (evt.code) {
 		// Code 2 is the focused button, 0 the back button.
@@ -216,7 +216,7 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 			activateSelected();
 			break;
 		case 0:
-			Display2.current().refresh();
+			Display2.getCurrentScreen().refresh();
 			break;
 		}
 	}

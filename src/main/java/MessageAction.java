@@ -4,7 +4,7 @@
 final class MessageAction implements MessageHandler {
     private final String message;
 
-    MessageAction(Game game, String message) {
+    MessageAction(GameFlow game, String message) {
         this.message = message;
     }
 

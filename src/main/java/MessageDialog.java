@@ -23,31 +23,31 @@ public final class MessageDialog extends Popup implements MessageHandler {
         this.frameDelay = frameDelay;
         super.width = Display2.width - (UiPainter.padding << 1);
         if (super.height > 0) {
-            super.height = contentHeight + (super.inset + super.border << 1) + 10;
+            super.height = contentHeight + (super.margin + super.border << 1) + 10;
         } else {
             super.height = 150;
         }
-        super.place(UiPainter.padding, Display2.height - UiPainter.rowHeight - super.height - super.inset, super.width, super.height);
-        super.leftCommand = new Event2(0, "OK", this);
-        super.rightCommand = new Event2(1, "Đóng", this);
+        super.setBounds(UiPainter.padding, Display2.height - UiPainter.rowHeight - super.height - super.margin, super.width, super.height);
+        super.leftAction = new Event2(0, "OK", this);
+        super.rightAction = new Event2(1, "Đóng", this);
     }
 
-    public final void tick() {
-        super.tick();
+    public final void update() {
+        super.update();
         final long currentTimeMillis;
         if ((currentTimeMillis = System.currentTimeMillis()) - lastFrameTime >= frameDelay) {
             // frameCount must be at least 1, since it is the modulus here and the divisor in
-            // paintBody.
+            // paint.
             frameIndex = (frameIndex + 1) % frameCount;
             lastFrameTime = currentTimeMillis;
         }
     }
 
-    public final void paintBody() {
-        super.paintBody();
+    public final void paint() {
+        super.paint();
         // The first paint only loads the strip and draws no frame.
         if (strip == null) {
-            strip = ((ImageCache.images).load(imagePath));
+            strip = ((ImageCache.cache).load(imagePath));
             return;
         }
         Display2.graphics.translate(super.width >> 1, super.height >> 1);
@@ -58,7 +58,7 @@ public final class MessageDialog extends Popup implements MessageHandler {
         Display2.graphics.translate(-(super.width >> 1), -(super.height >> 1));
     }
 
-    public final void handleCommand(final Object o) {
+    public final void perform(final Object o) {
 
         final Event2 event2 = (Event2) ((Object[]) o)[0];
 
@@ -73,9 +73,9 @@ public final class MessageDialog extends Popup implements MessageHandler {
                 return;
             }
             case 1: {
-                final ImageStore store = ImageCache.images;
+                final ImageCache store = ImageCache.cache;
                 (store.entries).remove(imagePath);
-                GameScreen.closePopup(this);
+                GameScreen.dismissDialog(this);
                 return;
             }
         }

@@ -2,5 +2,5 @@ public interface MessageHandler {
 	/**
 	 * Implementations shown here expect an Object[] whose first element is an Event2.
 	 */
-	public abstract void handle(Object arg);
+	public abstract void perform(Object arg);
 }

@@ -2,7 +2,7 @@
  * Handler that does nothing.
  */
 final class NoOpAction implements MessageHandler {
-    NoOpAction(Game game) {
+    NoOpAction(GameFlow game) {
     }
 
     /**

@@ -12,9 +12,9 @@ public final class OptionsDialog extends Popup {
     public OptionsDialog(String text, Event2 leftAction, Event2 centerAction, Event2 rightAction, int mode) {
         this.margin = UiPainter.padding;
         // Null listeners become noAction, so none of the three is ever null.
-        this.leftListener = leftAction == null ? noAction : leftAction;
-        this.centerListener = centerAction == null ? noAction : centerAction;
-        this.rightListener = rightAction == null ? noAction : rightAction;
+        this.leftAction = leftAction == null ? noAction : leftAction;
+        this.centerAction = centerAction == null ? noAction : centerAction;
+        this.rightAction = rightAction == null ? noAction : rightAction;
         this.mode = mode;
         if (mode == 2) {
             // The icon sheet is four frames wide, so one frame is a quarter of its width.

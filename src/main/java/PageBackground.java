@@ -14,15 +14,15 @@ final class PageBackground extends Popup {
 
         if (ok != null) {
             // The ok event fills the left slot and the left event fills the center slot.
-            leftLabel = ok;
+            leftAction = ok;
         }
 
         if (right != null) {
-            rightLabel = right;
+            rightAction = right;
         }
 
         if (left != null) {
-            centerLabel = left;
+            centerAction = left;
         }
 
         int w, h;
@@ -31,7 +31,7 @@ final class PageBackground extends Popup {
         int addition = 0;
 
         top = 2;
-        borderWidth = 2;
+        border = 2;
 
         selectedIndex = 0;
 
@@ -51,7 +51,7 @@ final class PageBackground extends Popup {
             // Bounds are set here so width is valid for the checkboxes below.
             setBounds(Display2.centerX - (w >> 1), Display2.centerY - (h >> 1), w, h);
             for (int i = 0; i < itemNames.length; ++i) {
-                String[] t = Assets.defaultFont.wrap(itemNames[i], w - (UiPainter.padding << 1));
+                String[] t = Assets.defaultFont.wrapText(itemNames[i], w - (UiPainter.padding << 1));
                 Component c = new Component(t[0], Assets.defaultFont);
                 c.anchor = Graphics.TOP | Graphics.LEFT;
                 add(c, false);
@@ -75,8 +75,8 @@ final class PageBackground extends Popup {
             cb.setState(states[0]);
             add(cb, false);
 
-            if (centerLabel != null) {
-                centerLabel.payload = cb;
+            if (centerAction != null) {
+                centerAction.payload = cb;
             }
 
         }

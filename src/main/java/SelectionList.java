@@ -11,11 +11,15 @@ public final class SelectionList extends Component2 {
         this.selectedIndex = -1;
     }
 
+    public final int getSelectedIndex() {
+        return this.selectedIndex;
+    }
+
     private void clearSelection() {
         if (this.selectedIndex != -1) {
             // An index past the current child count only resets selectedIndex.
             if (this.selectedIndex < getChildCount()) {
-                ((Button) getChild(this.selectedIndex)).selected = false;
+                ((Button) getChild(this.selectedIndex)).checked = false;
                 ((Button) getChild(this.selectedIndex)).pressed = false;
                 ((Button) getChild(this.selectedIndex)).focused = false;
             }
@@ -45,13 +49,13 @@ public final class SelectionList extends Component2 {
             return;
         }
         clearSelection();
-        ((Button) getChild(index)).selected = true;
+        ((Button) getChild(index)).checked = true;
         this.selectedIndex = index;
         focusedChild = (Button) getChild(index);
 
         if (this.selectionListener != null) {
             // The listener receives this list as the event source.
-            this.selectionListener.handleEvent(this);
+            this.selectionListener.perform(this);
         }
     }
 }

@@ -40,8 +40,8 @@ public final class SparkleEffect extends Effect {
 		// Following the camera makes x and y world coordinates; otherwise they are screen
 		// coordinates.
 		if (this.followCamera) {
-			camX = MenuListener.gameCanvas.cameraX.position;
-			camY = MenuListener.gameCanvas.cameraY.position;
+			camX = MenuListener.gameCanvas.scrollX.position;
+			camY = MenuListener.gameCanvas.scrollY.position;
 		}
 
 		Display2.graphics.translate(-camX + this.x, -camY + this.y);

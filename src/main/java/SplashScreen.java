@@ -80,7 +80,7 @@ public final class SplashScreen extends GameScreen implements Runnable {
                 Display2.graphics.drawImage(logo, Display2.centerX, Display2.centerY, 3);
                 Display2.graphics.setColor(16736256);
                 // Over each 40-frame cycle the dots appear one by one after phases 10, 20 and 30.
-                final int phase = Display2.frameCounter % 40;
+                final int phase = Display2.frameCount % 40;
                 final int dotY = Display2.centerY + logo.getHeight() / 2 + 5;
                 if (phase > 30) {
                     Display2.graphics.fillRect(Display2.centerX + 8, dotY, 4, 4);
@@ -128,7 +128,7 @@ public final class SplashScreen extends GameScreen implements Runnable {
             }
             if (which == 1) {
                 ImageLoader.openPack("/common.dat");
-                barImage = ImageLoader.get(15);
+                barImage = ImageLoader.getImage(15);
                 return;
             }
         } catch (Exception ex) {
@@ -145,10 +145,10 @@ public final class SplashScreen extends GameScreen implements Runnable {
                 Client.instance = new Client();
                 createBackground();
                 Fonts.init();
-                ImageLoader.get(5);
-                ImageLoader.get(6);
-                Fonts.baseImage = ImageLoader.get(0);
-                Fonts.numberFont = new ImageFont(ImageLoader.get(7), 6);
+                ImageLoader.getImage(5);
+                ImageLoader.getImage(6);
+                Fonts.baseImage = ImageLoader.getImage(0);
+                Fonts.numberFont = new ImageFont(ImageLoader.getImage(7), 6);
                 Assets.prepare();
                 Assets.load();
                 break;

@@ -263,7 +263,7 @@ public final class TileRenderer extends BaseSprite {
 
     public static void loadImages() {
         // The resource must be loaded before any getImage call.
-        ImageLoader.load(Assets.resourcePath);
+        ImageLoader.openPack(Assets.resourcePath);
         iconImages[0] = ImageLoader.getImage(0);
         // Each mirrored copy is built from the original loaded just before it, so the order within
         // each pair matters.

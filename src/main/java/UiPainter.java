@@ -56,6 +56,16 @@ public final class UiPainter {
     */
     public static int buttonHeight = 20;
 
+    /**
+    * Height of the soft-key bar that menus open above.
+    */
+    public static int menuBarHeight = 20;
+
+    /**
+    * Space left around a panel that nearly fills the screen.
+    */
+    public static int margin = 10;
+
     public static int iconSize = 8;
 
     /**
@@ -102,7 +112,7 @@ public final class UiPainter {
                 Display2.graphics,
                 title,
                 Display2.centerX,
-                titleHeight - Fonts.normal.height() >> 1,
+                titleHeight - Fonts.normal.getHeight() >> 1,
                 Graphics.HCENTER | Graphics.TOP
         );
     }
@@ -120,26 +130,26 @@ public final class UiPainter {
             Display2.graphics.drawImage(GameScreen.backgroundImage, 0, Display2.height - buttonHeight + 1, Graphics.TOP | Graphics.LEFT);
         }
         if (screen.menu != null) {
-            drawLabels(screen.theme, null, screen.menu.centerLabel, screen.menu.rightLabel);
+            drawLabels(screen.theme, null, screen.menu.centerAction, screen.menu.rightAction);
             return;
         } else if (GameScreen.currentDialog != null) {
             Panel active;
             // A dialog without content must be a Popup here, since the cast takes its left label.
             if ((active = GameScreen.currentDialog.getContent(true)) == null) {
-                drawLabels(screen.theme, ((Popup) GameScreen.currentDialog).leftLabel,
-                        GameScreen.currentDialog.centerLabel, GameScreen.currentDialog.rightLabel);
+                drawLabels(screen.theme, ((Popup) GameScreen.currentDialog).leftAction,
+                        GameScreen.currentDialog.centerAction, GameScreen.currentDialog.rightAction);
                 return;
             } else {
-                drawLabels(screen.theme, active.leftLabel(), active.centerLabel(),
-                        active.rightLabel());
+                drawLabels(screen.theme, active.getLeftAction(), active.getCenterAction(),
+                        active.getRightAction());
             }
         } else if (screen.getActiveContainer() != null) {
             Panel active;
             Event2 left, center, right;
             active = screen.getRootFocused(true);
-            left = active.leftLabel();
-            center = active.centerLabel();
-            right = active.rightLabel();
+            left = active.getLeftAction();
+            center = active.getCenterAction();
+            right = active.getRightAction();
             // menu is null here, so each slot the focused panel leaves null falls back to the
             // screen's listener for that slot.
             drawLabels(screen.theme, screen.menu == null && left == null ? screen.okListener : left, screen.menu == null && center == null ? screen.leftListener : center, screen.menu == null && right == null ? screen.rightListener : right);
@@ -155,13 +165,13 @@ public final class UiPainter {
      */
     private static void drawLabels(Font f, Event2 ok, Event2 left, Event2 right) {
         if (ok != null) {
-            f.drawString(Display2.graphics, ok.label, padding, (UiPainter.buttonHeight - Fonts.normal.height() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.TOP | Graphics.LEFT);
+            f.drawString(Display2.graphics, ok.label, padding, (UiPainter.buttonHeight - Fonts.normal.getHeight() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.TOP | Graphics.LEFT);
         }
         if (left != null) {
-            f.drawString(Display2.graphics, left.label, Display2.centerX, (UiPainter.buttonHeight - Fonts.normal.height() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.HCENTER | Graphics.TOP);
+            f.drawString(Display2.graphics, left.label, Display2.centerX, (UiPainter.buttonHeight - Fonts.normal.getHeight() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.HCENTER | Graphics.TOP);
         }
         if (right != null) {
-            f.drawString(Display2.graphics, right.label, Display2.width - padding, (UiPainter.buttonHeight - Fonts.normal.height() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.RIGHT | Graphics.TOP);
+            f.drawString(Display2.graphics, right.label, Display2.width - padding, (UiPainter.buttonHeight - Fonts.normal.getHeight() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.RIGHT | Graphics.TOP);
         }
     }
 
@@ -246,7 +256,7 @@ public final class UiPainter {
     public static void drawIcon(Button btn) {
         // Icon is drawn only for checked buttons in mode 1 or 2, centered across the bounds width.
         if ((btn.mode == 1 || btn.mode == 2) && btn.checked && btn.icon != null) {
-            btn.icon.draw(Display2.graphics, 2, 1, (btn.bounds.width - btn.icon.width) >> 1, 0, Graphics.TOP | Graphics.LEFT);
+            btn.icon.draw(Display2.graphics, 2, 1, (btn.width - btn.icon.width) >> 1, 0, Graphics.TOP | Graphics.LEFT);
         }
     }
 
@@ -367,15 +377,15 @@ public final class UiPainter {
         if (panel.scrollOffset != panel.lastScrollOffset || panel.dirty) {
 
             // shrink the clip by the border width
-            Display2.graphics.setClip(Display2.graphics.getClipX() + panel.borderWidth, Display2.graphics.getClipY() + panel.borderWidth, Display2.graphics.getClipWidth() - (panel.borderWidth << 1), Display2.graphics.getClipHeight() - (panel.borderWidth << 1));
+            Display2.graphics.setClip(Display2.graphics.getClipX() + panel.border, Display2.graphics.getClipY() + panel.border, Display2.graphics.getClipWidth() - (panel.border << 1), Display2.graphics.getClipHeight() - (panel.border << 1));
             // setColor uses only the low 24 bits, so the top byte here has no effect.
             Display2.graphics.setColor(0x0BFBEAC7);
-            Display2.graphics.fillRoundRect(panel.width - 4 - panel.borderWidth, panel.scrollY, 4, panel.scrollHeight, 4, 4);
+            Display2.graphics.fillRoundRect(panel.width - 4 - panel.border, panel.scrollY, 4, panel.scrollHeight, 4, 4);
 
             Display2.graphics.setColor(0xDE8223);
-            Display2.graphics.fillRect(panel.width - 3 - panel.borderWidth, panel.scrollY + 2, 2, panel.scrollHeight - 4);
+            Display2.graphics.fillRect(panel.width - 3 - panel.border, panel.scrollY + 2, 2, panel.scrollHeight - 4);
             // restore the clip
-            Display2.graphics.setClip(Display2.graphics.getClipX() - panel.borderWidth, Display2.graphics.getClipY() - panel.borderWidth, Display2.graphics.getClipWidth() + (panel.borderWidth << 1), Display2.graphics.getClipHeight() + (panel.borderWidth << 1));
+            Display2.graphics.setClip(Display2.graphics.getClipX() - panel.border, Display2.graphics.getClipY() - panel.border, Display2.graphics.getClipWidth() + (panel.border << 1), Display2.graphics.getClipHeight() + (panel.border << 1));
 
         }
     }

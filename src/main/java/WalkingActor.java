@@ -18,6 +18,8 @@ public class WalkingActor extends BaseSprite {
 
     private String imagePath;
 
+    private String rawText;
+
     private boolean usePlaceholder;
 
     public int state;
@@ -57,6 +59,10 @@ public class WalkingActor extends BaseSprite {
     private int offsetY;
 
     public boolean highlighted;
+    /**
+     * Whether MenuListener.selectScene may target this actor.
+     */
+    public boolean selectable;
     public int color;
     long bubbleTime;
     SpeechBubble bubble;
@@ -275,7 +281,7 @@ public class WalkingActor extends BaseSprite {
                     0);
         } else {
             Image image;
-            if ((image = ImageCache.instance.find(imagePath)) == null) {
+            if ((image = ImageCache.cache.load(imagePath)) == null) {
                 TileRenderer.drawHand(
                         null,
                         (byte) (flipped != 0 ? 0 : 1),
@@ -490,6 +496,17 @@ public class WalkingActor extends BaseSprite {
         label = this.rawText.toUpperCase();
         // The cached width centres the label and bubble icon in draw.
         labelWidth = Assets.getDefaultFont().stringWidth(label);
+    }
+
+    final boolean isFlipped() {
+        return flipped != 0;
+    }
+
+    /**
+     * Marks the actor as the one the world has targeted.
+     */
+    public final void attachTo(Event world) {
+        selected = world.target == this;
     }
 
     public final void setSpeed(byte speed) {

@@ -12,14 +12,14 @@ public final class WanderingSprite extends BaseSprite {
 
     public WanderingSprite() {
         // The box matches the 9x8 frame size.
-        this.setBoundingBox(new BoundingBox(-5, -4, 9, 8));
+        this.setBounds(new Rect(-5, -4, 9, 8));
     }
 
     public final void paint(int cameraX, int cameraY) {
         // Frames are 9x8 cells side by side. Transform 2 mirrors the sprite when it faces left,
         // and it is drawn 50 pixels above posY.
         Display2.graphics.drawRegion(Assets.spriteSheet, 9 * this.frame, 0, 9, 8,
-                this.facingRight ? 0 : 2, this.posX - cameraX, this.posY - cameraY - 50, 0);
+                this.facingRight ? 0 : 2, this.x - cameraX, this.y - cameraY - 50, 0);
     }
 
     public final void update(long time) {
@@ -31,53 +31,53 @@ public final class WanderingSprite extends BaseSprite {
         }
 
         // Moves while more than 2 pixels off on either axis; within that it snaps to the target.
-        if (MathUtils.absolute(this.targetY - this.posY) > 2
-                || MathUtils.absolute(this.targetX - this.posX) > 2) {
+        if (MathUtils.absolute(this.targetY - this.y) > 2
+                || MathUtils.absolute(this.targetX - this.x) > 2) {
             // step two pixels along the dominant axis towards the target
-            if (MathUtils.absolute(this.targetX - this.posX) > MathUtils
-                    .absolute(this.targetY - this.posY)) {
-                if (this.targetX > this.posX) {
-                    this.posX += 2;
+            if (MathUtils.absolute(this.targetX - this.x) > MathUtils
+                    .absolute(this.targetY - this.y)) {
+                if (this.targetX > this.x) {
+                    this.x += 2;
                     this.facingRight = true;
                 } else {
                     this.facingRight = false;
-                    this.posX -= 2;
+                    this.x -= 2;
                 }
 
                 // Landing exactly on the target x stops here, which avoids dividing by zero below.
-                if (this.targetX == this.posX) {
+                if (this.targetX == this.x) {
                     return;
                 }
 
-                if (this.targetX > this.posX) {
+                if (this.targetX > this.x) {
                     // The other axis moves in proportion, e.g. 10 off in y and 20 in x gives 2 *
                     // 10 / 20 = 1.
-                    this.posY += 2 * (this.targetY - this.posY) / (this.targetX - this.posX);
+                    this.y += 2 * (this.targetY - this.y) / (this.targetX - this.x);
                 } else {
-                    this.posY += 2 * (this.posY - this.targetY) / (this.targetX - this.posX);
+                    this.y += 2 * (this.y - this.targetY) / (this.targetX - this.x);
                 }
             } else {
-                if (this.targetY > this.posY) {
-                    this.posY += 2;
+                if (this.targetY > this.y) {
+                    this.y += 2;
                 } else {
-                    this.posY -= 2;
+                    this.y -= 2;
                 }
 
-                if (this.targetY == this.posY) {
+                if (this.targetY == this.y) {
                     return;
                 }
 
-                if (this.targetY > this.posY) {
-                    this.posX += 2 * (this.targetX - this.posX) / (this.targetY - this.posY);
+                if (this.targetY > this.y) {
+                    this.x += 2 * (this.targetX - this.x) / (this.targetY - this.y);
                 } else {
-                    this.posX += 2 * (this.posX - this.targetX) / (this.targetY - this.posY);
+                    this.x += 2 * (this.x - this.targetX) / (this.targetY - this.y);
                 }
             }
 
         } else {
             // target reached: pick a new random target nearby, kept inside the bounds
-            this.posX = this.targetX;
-            this.posY = this.targetY;
+            this.x = this.targetX;
+            this.y = this.targetY;
             // The new target is offset by nextRandom(40) - 20 on each axis.
             this.targetX += MathUtils.nextRandom(40) - 20;
             this.targetY += MathUtils.nextRandom(40) - 20;

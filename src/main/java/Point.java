@@ -1,0 +1,4 @@
+public final class Point {
+    public int x;
+    public int y;
+}
