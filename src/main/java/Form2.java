@@ -13,6 +13,7 @@ public final class Form2 extends GameScreen {
     public Form2() {
         super(true);
         screenId = "MAIN";
+        nextScreenName = StringTable.get(225);
         okListener = new Event2(100, "Menu", this);
         rightListener = new Event2(112, StringTable.get(139), this);
     }
@@ -32,7 +33,6 @@ public final class Form2 extends GameScreen {
         for (int i = 0; i < lines.length; i++) {
             Fonts.normal.drawString(g, lines[i], Display2.centerX, Display2.centerY - lines.length * Fonts.normal.getHeight() / 2 + i * Fonts.normal.getHeight(), Graphics.HCENTER | Graphics.TOP);
         }
-        UiPainter.drawTitle(StringTable.get(225));
         super.paintContent();
     }
 

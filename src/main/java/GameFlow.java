@@ -2,6 +2,8 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Image;
+
 /**
  * The route between the screens and the server's messages. A frame on the wire is a 2-byte length,
  * then SerialBuffer.toBytes(): the type byte and its payload.
@@ -41,6 +43,10 @@ public final class GameFlow {
      */
     public boolean active;
     private final Vector inbox = new Vector();
+    /**
+     * The map's frames that came before the world was shown.
+     */
+    private final Vector early = new Vector();
     private static int mapId = 19;
 
     /**
@@ -76,6 +82,7 @@ public final class GameFlow {
         if (instance != null) {
             instance.active = false;
             instance.inbox.removeAllElements();
+            instance.early.removeAllElements();
         }
     }
 
@@ -165,6 +172,8 @@ public final class GameFlow {
         }
         if (world != null) {
             world.dispatch(buffer.type, in);
+        } else if (active) {
+            early.addElement(buffer);
         }
     }
 
@@ -180,10 +189,18 @@ public final class GameFlow {
      */
     public static void load(int map, int flags, int start) {
         mapId = map;
+        Assets.prepare();
         MenuListener listener = new MenuListener();
+        listener.frames = new Image[]{ImageLoader.load("/common.dat", 6), ImageLoader.load("/common.dat", 7)};
+        MenuListener.currentScene = new WalkingActor(Client.account.id, (byte) MainMenuScreen.selectedMode, listener);
+        MenuListener.currentScene.setLabel(Client.account.name);
         Event world = listener.initScreen(new Event(listener), new Lookup(map), flags, start / 1000, start % 1000);
         MenuListener.gameCanvas = world;
         world.slide(1);
+        while (!instance.early.isEmpty()) {
+            instance.receive((SerialBuffer) instance.early.firstElement());
+            instance.early.removeElementAt(0);
+        }
         PacketSender.sendPair(world.player.x, world.player.y);
     }
 
