@@ -131,7 +131,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 			}
 
 			if (top + this.scroll.offset <= 16) {
-				this.scroll.offset = -top + h + UiPainter.padding;
+				this.scroll.offset = -top + h + this.messagesTop;
 			} else if (top + this.scroll.offset > height - UiPainter.buttonHeight - 10) {
 				this.scroll.offset = -top + (height - UiPainter.margin - 10);
 			}

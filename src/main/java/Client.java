@@ -114,11 +114,12 @@ public final class Client implements MessageHandler {
     }
 
     /**
-     * The animated wait dialog; the next message or hideWaitScreen takes it away.
+     * Closes the open dialogs and shows the animated wait dialog, which the user may cancel; the
+     * next message or hideWaitScreen takes it away.
      */
     public static void showWaitScreen() {
-        hideWaitScreen();
-        waitScreen = new OptionsDialog("Xin chờ...", null, null, null, 2);
+        closePopups();
+        waitScreen = new OptionsDialog("Xin chờ...", null, null, cancelListener, 2);
         Display2.getCurrentScreen().showDialog(waitScreen);
     }
 

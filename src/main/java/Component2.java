@@ -140,6 +140,18 @@ public class Component2 extends Panel {
         return this;
     }
 
+    /**
+     * Focus goes on to the focus target inside.
+     */
+    public void requestFocus() {
+        Panel target = getFocusTarget();
+        if (target != this) {
+            target.requestFocus();
+        } else {
+            super.requestFocus();
+        }
+    }
+
     public boolean isScrollable() {
         return scrollable;
     }
