@@ -32,11 +32,12 @@ public final class Event extends GameScreen {
         super(true);
         menuListener = listener;
         screenId = "WORLD";
-        okListener = new Event2(1, "Menu", this);
+        okListener = new Event2(10, "Menu", this);
+        initTextBox(false);
         if (bubbleImage == null) {
             bubbleImage = ImageLoader.load("/common.dat", 10);
         }
-        int[] codes = {3, 2, 101};
+        int[] codes = {12, 11, 101};
         Image[] icons = {ImageLoader.load("/common.dat", 19), Assets.cellImage, Assets.icons[1]};
         for (int i = 0; i < codes.length; i++) {
             BlinkingIcon button = new BlinkingIcon(this, icons[i], new Event2(codes[i], "Chọn", codes[i] == 101 ? (MessageHandler) listener : this));
@@ -48,6 +49,29 @@ public final class Event extends GameScreen {
 
     public final void load(Lookup lookup) {
         map = lookup;
+    }
+
+    /**
+     * Keeps the other players and the creatures of the world this one replaces.
+     */
+    public final void takeOver(Event previous) {
+        for (int i = 0; i < previous.actorList.size(); i++) {
+            WalkingActor actor = previous.actorList.getAt(i);
+            if (actor != previous.player) {
+                actorList.add(actor);
+            }
+        }
+        for (java.util.Enumeration e = previous.actorsByName.keys(); e.hasMoreElements();) {
+            Object name = e.nextElement();
+            if (!actorsByName.containsKey(name)) {
+                actorsByName.put(name, previous.actorsByName.get(name));
+            }
+        }
+        for (java.util.Enumeration e = previous.creatures.keys(); e.hasMoreElements();) {
+            Object id = e.nextElement();
+            Creature old = (Creature) previous.creatures.get(id);
+            creatures.put(id, new Creature(this, old.x, old.y, old.mapInfo, 2));
+        }
     }
 
     public final void addActor(WanderingSprite sprite) {
@@ -225,12 +249,12 @@ public final class Event extends GameScreen {
     public final void perform(Object source) {
         Event2 event = (Event2) ((Object[]) source)[0];
         switch (event.code) {
-            case 1: {
+            case 10: {
                 Vector items = new Vector();
-                items.addElement(new Event2(2, "Bàn chơi", this));
-                items.addElement(new Event2(3, "Chat", this));
-                items.addElement(new Event2(4, "Đánh quái", this));
-                items.addElement(new Event2(5, "Chọn người chơi", this));
+                items.addElement(new Event2(11, "Bàn chơi", this));
+                items.addElement(new Event2(12, "Chat", this));
+                items.addElement(new Event2(13, "Đánh quái", this));
+                items.addElement(new Event2(14, "Chọn người chơi", this));
                 items.addElement(new Event2(1204, "Hành động", menuListener));
                 items.addElement(new Event2(101, "Tùy chọn", menuListener));
                 items.addElement(new Event2(1103, "Tải lại", menuListener));
@@ -238,17 +262,17 @@ public final class Event extends GameScreen {
                 showMenu(items, 0);
                 return;
             }
-            case 2:
+            case 11:
                 new BoardListScreen(StringTable.get(189)).slideAndRemember(1, true);
                 PacketSender.sendValue(1);
                 return;
-            case 3:
+            case 12:
                 if (!ChatScreen.active) {
                     chat = new ChatScreen();
                     chat.onEnter();
                 }
                 return;
-            case 4: {
+            case 13: {
                 Integer nearest = null;
                 int best = Integer.MAX_VALUE;
                 for (java.util.Enumeration e = creatures.keys(); e.hasMoreElements();) {
@@ -267,7 +291,7 @@ public final class Event extends GameScreen {
                 }
                 return;
             }
-            case 5:
+            case 14:
                 for (int i = 0; i < actorList.size(); i++) {
                     WalkingActor next = actorList.getAt((indexOf(target) + 1 + i) % actorList.size());
                     if (next.selectable) {
@@ -278,6 +302,13 @@ public final class Event extends GameScreen {
                 return;
         }
         super.perform(source);
+    }
+
+    /**
+     * A line typed in the world's text box goes to everyone as chat.
+     */
+    public final void onTextSubmitted(String text) {
+        PacketSender.sendStrings(Client.account.name, text);
     }
 
     private int indexOf(WalkingActor actor) {

@@ -1,8 +1,8 @@
 import java.util.Vector;
 
 /**
- * The options screen: a list of the world's flags (list buttons; the selected one can be cleared)
- * and a menu of GameFlow's option items. Back returns to the screen it came from.
+ * The options screen: a list of the world's flags (list buttons: choosing one sets it) and a menu
+ * that clears the selected flag and holds GameFlow's option items. Back returns to the screen it came from.
  */
 public final class GameContext extends GameScreen {
     /**
@@ -21,34 +21,32 @@ public final class GameContext extends GameScreen {
             flags[i] = world != null && MathUtils.isBitSet(world.flags, i);
         }
         selection = new SelectionList(0, 0, Display2.screenWidth - 8, flags.length * (UiPainter.rowHeight + 2));
-        selection.x = 4;
-        selection.y = UiPainter.titleHeight + 4;
+        selection.setBounds(4, UiPainter.titleHeight + 4, selection.width, selection.height);
         selection.layoutMode = 1;
         selection.gap = 2;
         for (int i = 0; i < flags.length; i++) {
             Button button = new Button(2);
             button.setBounds(0, 0, selection.width, UiPainter.rowHeight);
             button.text = "Cờ " + (i + 1);
-            button.leftAction = new Event2(1, "Xóa cờ", new FlagResetHandler(this));
             selection.add(button, false);
         }
         selection.updateLayout();
         selection.selectionListener = this;
+        selection.focusable = true;
         rootContainer.add(selection, false);
-        okListener = new Event2(2, "Menu", this);
-        rightListener = new Event2(3, "Trở lại", this);
+        okListener = new Event2(20, "Menu", this);
+        rightListener = new Event2(21, "Trở lại", this);
     }
 
     public final void onEnter() {
         rootContainer.getFocusTarget().requestFocus();
-        refresh();
     }
 
     /**
      * Shows each flag's state on its button.
      */
-    public final void refresh() {
-        super.refresh();
+    public final void repaintRoot() {
+        super.repaintRoot();
         for (int i = 0; i < flags.length; i++) {
             ((Button) selection.getChild(i)).text = "Cờ " + (i + 1) + ": " + (flags[i] ? "bật" : "tắt");
         }
@@ -57,16 +55,16 @@ public final class GameContext extends GameScreen {
     public final void perform(Object source) {
         if (source == selection) {
             flags[selection.getSelectedIndex()] = true;
-            refresh();
             return;
         }
         Event2 event = (Event2) ((Object[]) source)[0];
         switch (event.code) {
-            case 2:
+            case 20:
                 Vector items = GameFlow.instance.optionItems(this);
+                items.insertElementAt(new Event2(10, "Xóa cờ", new FlagResetHandler(this)), 0);
                 showMenu(items, 0);
                 return;
-            case 3:
+            case 21:
                 Event world = MenuListener.gameCanvas;
                 if (world != null) {
                     for (int i = 0; i < flags.length; i++) {

@@ -195,8 +195,12 @@ public final class GameFlow {
         MenuListener.currentScene = new WalkingActor(Client.account.id, (byte) MainMenuScreen.selectedMode, listener);
         MenuListener.currentScene.setLabel(Client.account.name);
         Event world = listener.initScreen(new Event(listener), new Lookup(map), flags, start / 1000, start % 1000);
+        if (MenuListener.gameCanvas != null) {
+            world.takeOver(MenuListener.gameCanvas);
+        }
         MenuListener.gameCanvas = world;
         world.slide(1);
+        GameScreen.showSplash("Bản đồ " + map);
         while (!instance.early.isEmpty()) {
             instance.receive((SerialBuffer) instance.early.firstElement());
             instance.early.removeElementAt(0);
