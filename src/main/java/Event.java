@@ -27,6 +27,10 @@ public final class Event extends GameScreen {
     private final Hashtable creatures = new Hashtable();
     private final Hashtable actorsByName = new Hashtable();
     private ChatScreen chat;
+    /**
+     * Stands by the player through a fight and shows its outcome as rising texts.
+     */
+    private AvatarItem fightItem;
 
     public Event(MenuListener listener) {
         super(true);
@@ -150,6 +154,9 @@ public final class Event extends GameScreen {
         for (java.util.Enumeration e = creatures.elements(); e.hasMoreElements();) {
             ((Creature) e.nextElement()).update(now);
         }
+        if (fightItem != null) {
+            fightItem.update(now);
+        }
         followPlayer();
         scrollX.update();
         scrollY.update();
@@ -212,6 +219,20 @@ public final class Event extends GameScreen {
                 ((WanderingSprite) s).paint(cx, cy);
             }
         }
+        if (fightItem != null) {
+            fightItem.paint(cx, cy);
+        }
+    }
+
+    /**
+     * A text rising by the player: 0 hint, 1 normal, 2 large, 3 the world font.
+     */
+    private void fightText(String text, int kind) {
+        if (fightItem == null) {
+            fightItem = new AvatarItem(player, 0, "/avatar.png");
+        }
+        fightItem.showBubble = true;
+        fightItem.addEffect(text, kind, System.currentTimeMillis());
     }
 
     /**
@@ -255,6 +276,7 @@ public final class Event extends GameScreen {
                 items.addElement(new Event2(12, "Chat", this));
                 items.addElement(new Event2(13, "Đánh quái", this));
                 items.addElement(new Event2(14, "Chọn người chơi", this));
+                items.addElement(new Event2(15, "Đi tới", this));
                 items.addElement(new Event2(1204, "Hành động", menuListener));
                 items.addElement(new Event2(101, "Tùy chọn", menuListener));
                 items.addElement(new Event2(1103, "Tải lại", menuListener));
@@ -288,6 +310,23 @@ public final class Event extends GameScreen {
                     Client.showMessage("Không có quái nào");
                 } else {
                     PacketSender.sendSelect(nearest.intValue());
+                }
+                return;
+            }
+            case 15:
+                showDialog(new ChoiceDialog("Đi tới", new String[]{"X", "Y"}, new int[]{1, 1},
+                        new Event2(16, StringTable.get(337), this), Client.cancelListener));
+                return;
+            case 16: {
+                ChoiceDialog dialog = (ChoiceDialog) currentDialog;
+                dismissDialog(dialog);
+                try {
+                    int x = Math.max(8, Math.min(map.width - 8, Integer.parseInt(dialog.getChoiceText(0))));
+                    int y = Math.max(40, Math.min(map.height - 4, Integer.parseInt(dialog.getChoiceText(1))));
+                    player.moveTo(x, y);
+                    PacketSender.sendPair(x, y);
+                } catch (NumberFormatException empty) {
+                    Client.showMessage("Nhập X và Y");
                 }
                 return;
             }
@@ -393,9 +432,11 @@ public final class Event extends GameScreen {
                 switch (step) {
                     case 0:
                         c.queueMoveSequence();
+                        fightItem = new AvatarItem(player, 0, "/avatar.png");
                         break;
                     case 1:
                         c.queueAttackSequence(a, b);
+                        fightText(String.valueOf(b), 0);
                         break;
                     case 2:
                         c.queueHitSequence(a);
@@ -405,16 +446,20 @@ public final class Event extends GameScreen {
                         break;
                     case 4:
                         c.queueBlockSequence(a);
+                        fightText("Đỡ", 3);
                         break;
                     case 5:
                         c.queueDamageSequence(a);
                         timers.addElement(popup(c, a));
+                        fightText(String.valueOf(a), 1);
                         break;
                     case 6:
                         c.queueStepSequence(new int[]{a, b, d});
                         break;
                     case 7:
                         c.queueDeathSequence();
+                        fightText("Thắng!", 2);
+                        fightItem.onHide();
                         SparkleEffect sparkle = new SparkleEffect(c.x, c.y - 20, true);
                         sparkle.start();
                         timers.addElement(sparkle);
