@@ -295,23 +295,7 @@ public class Component2 extends Panel {
     }
 
     /**
-     * Like Panel.paint, but the content is drawn inside the margin and border, clipped to them.
-     */
-    public void paint() {
-        if (!visible) {
-            return;
-        }
-        Graphics g = Display2.graphics;
-        int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
-        g.translate(x, y);
-        g.clipRect(0, 0, width, height);
-        paintLayers();
-        g.translate(-x, -y);
-        g.setClip(cx, cy, cw, ch);
-    }
-
-    /**
-     * Background, content inside the inset, then the border hook, at the current origin.
+     * The content is drawn inside the margin and border, clipped to them.
      */
     protected final void paintLayers() {
         Graphics g = Display2.graphics;

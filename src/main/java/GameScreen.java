@@ -125,7 +125,7 @@ public class GameScreen implements MessageHandler {
             rootContainer.height = Display2.screenHeight;
             if (hasButtonBar) {
                 leftButton.width = centerButton.width = rightButton.width = Display2.softKeyWidth;
-                leftButton.height = centerButton.height = rightButton.height = Display2.softKeyWidth;
+                leftButton.height = centerButton.height = rightButton.height = UiPainter.rowHeight;
                 centerButton.x = Display2.softKeyWidth;
                 rightButton.x = Display2.rightSoftKeyX;
                 leftButton.y = centerButton.y = rightButton.y = Display2.screenHeight - UiPainter.rowHeight;
@@ -807,7 +807,7 @@ public class GameScreen implements MessageHandler {
     public static void removeTimerByType(int type) {
         for (int i = 0; i < timers.size(); i++) {
             Effect timer = (Effect) timers.elementAt(i);
-            if (timer.type == 1) {
+            if (timer.type == type) {
                 timers.removeElement(timer);
                 return;
             }

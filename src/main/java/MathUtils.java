@@ -48,9 +48,9 @@ public final class MathUtils {
 	}
 
 	public static String truncate(String s, int maxLen) {
-		return s.length() <= 7 ?
+		return s.length() <= maxLen ?
 			s :
-			s.substring(0, 7);
+			s.substring(0, maxLen);
 	}
 
 	public static boolean isBitSet(int i, int bit) {

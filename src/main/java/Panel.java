@@ -172,12 +172,19 @@ public class Panel {
         int cx = g.getClipX(), cy = g.getClipY(), cw = g.getClipWidth(), ch = g.getClipHeight();
         g.translate(x, y);
         g.clipRect(0, 0, width, height);
+        paintLayers();
+        g.translate(-x, -y);
+        g.setClip(cx, cy, cw, ch);
+    }
+
+    /**
+     * Background, content, then the border hook, at the current origin.
+     */
+    protected void paintLayers() {
         dirty = true;
         paintBackground();
         paintContent();
         onRelease();
-        g.translate(-x, -y);
-        g.setClip(cx, cy, cw, ch);
     }
 
     public void paintBackground() {

@@ -55,7 +55,13 @@ public class Popup extends Component2 {
         this.closeable = closeable;
     }
 
+    /**
+     * Shows the dialog with its first focusable child focused.
+     */
     public void show(boolean slide) {
+        if (focusedChild == null && getFocusTarget() != this) {
+            focusedChild = getFocusTarget();
+        }
         Display2.getCurrentScreen().showDialog(this, slide);
         if (centered) {
             targetY = (Display2.screenHeight - height) >> 1;
