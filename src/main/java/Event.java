@@ -25,6 +25,11 @@ public final class Event extends GameScreen {
     public Scroller scrollY = new Scroller();
     private final Vector wanderers = new Vector();
     private final Hashtable creatures = new Hashtable();
+    /**
+     * By creature id, the server's fight steps and new creatures waiting for the creature to be
+     * idle: a creature's queues share their gauge step, so one is queued at a time.
+     */
+    private final Hashtable pending = new Hashtable();
     private final Hashtable actorsByName = new Hashtable();
     private ChatScreen chat;
     /**
@@ -153,6 +158,20 @@ public final class Event extends GameScreen {
         }
         for (java.util.Enumeration e = creatures.elements(); e.hasMoreElements();) {
             ((Creature) e.nextElement()).update(now);
+        }
+        for (java.util.Enumeration e = pending.keys(); e.hasMoreElements();) {
+            Object id = e.nextElement();
+            Vector waiting = (Vector) pending.get(id);
+            Creature c = (Creature) creatures.get(id);
+            if (!waiting.isEmpty() && (c == null || c.busy == 0)) {
+                Object next = waiting.firstElement();
+                waiting.removeElementAt(0);
+                if (next instanceof Creature) {
+                    creatures.put(id, next);
+                } else {
+                    play(c, (int[]) next);
+                }
+            }
         }
         if (fightItem != null) {
             fightItem.update(now);
@@ -417,55 +436,68 @@ public final class Event extends GameScreen {
                 info.mp = in.readInt();
                 info.maxMp = in.readInt();
                 info.imageName = in.readUTF();
-                creatures.put(new Integer(id), new Creature(this, x, y, info, in.readByte()));
+                waiting(id).addElement(new Creature(this, x, y, info, in.readByte()));
                 return;
             }
-            case 10: {
-                Creature c = (Creature) creatures.get(new Integer(in.readInt()));
-                int step = in.readByte();
-                int a = in.readInt();
-                int b = in.readInt();
-                int d = in.readInt();
-                if (c == null) {
-                    return;
-                }
-                switch (step) {
-                    case 0:
-                        c.queueMoveSequence();
-                        fightItem = new AvatarItem(player, 0, "/avatar.png");
-                        break;
-                    case 1:
-                        c.queueAttackSequence(a, b);
-                        fightText(String.valueOf(b), 0);
-                        break;
-                    case 2:
-                        c.queueHitSequence(a);
-                        break;
-                    case 3:
-                        c.queueRetreatSequence();
-                        break;
-                    case 4:
-                        c.queueBlockSequence(a);
-                        fightText("Đỡ", 3);
-                        break;
-                    case 5:
-                        c.queueDamageSequence(a);
-                        timers.addElement(popup(c, a));
-                        fightText(String.valueOf(a), 1);
-                        break;
-                    case 6:
-                        c.queueStepSequence(new int[]{a, b, d});
-                        break;
-                    case 7:
-                        c.queueDeathSequence();
-                        fightText("Thắng!", 2);
-                        fightItem.onHide();
-                        SparkleEffect sparkle = new SparkleEffect(c.x, c.y - 20, true);
-                        sparkle.start();
-                        timers.addElement(sparkle);
-                        break;
-                }
-            }
+            case 10:
+                waiting(in.readInt()).addElement(new int[]{in.readByte(), in.readInt(), in.readInt(), in.readInt()});
+        }
+    }
+
+    private Vector waiting(int id) {
+        Vector waiting = (Vector) pending.get(new Integer(id));
+        if (waiting == null) {
+            waiting = new Vector();
+            pending.put(new Integer(id), waiting);
+        }
+        return waiting;
+    }
+
+    /**
+     * Queues one fight step {step, a, b, c} on the creature (GameFlow lists the steps).
+     */
+    private void play(Creature c, int[] args) {
+        int a = args[1];
+        int b = args[2];
+        int d = args[3];
+        if (c == null) {
+            return;
+        }
+        switch (args[0]) {
+            case 0:
+                c.queueMoveSequence();
+                fightItem = new AvatarItem(player, 0, "/avatar.png");
+                break;
+            case 1:
+                c.queueAttackSequence(a, b);
+                fightText(String.valueOf(b), 0);
+                break;
+            case 2:
+                c.queueHitSequence(a);
+                break;
+            case 3:
+                c.queueRetreatSequence();
+                break;
+            case 4:
+                c.queueBlockSequence(a);
+                fightText("Đỡ", 3);
+                break;
+            case 5:
+                c.queueDamageSequence(a);
+                timers.addElement(popup(c, a));
+                fightText(String.valueOf(a), 1);
+                break;
+            case 6:
+                c.queueStepSequence(new int[]{a, b, d});
+                break;
+            case 7:
+                c.queueDeathSequence();
+                fightText("Thắng!", 2);
+                fightItem.onHide();
+                SparkleEffect sparkle = new SparkleEffect(c.x, c.y - 20, true);
+                sparkle.start();
+                timers.addElement(sparkle);
+                break;
         }
     }
 

@@ -25,10 +25,11 @@ public final class Item2 {
         step = 0;
     }
 
+    /**
+     * Stepping on after the end changes nothing more, but the idle step (kind 5), which every
+     * sequence shares, makes the creature idle each time it is reached.
+     */
     public void step() {
-        if (finished) {
-            return;
-        }
         long now = System.currentTimeMillis();
         if (step++ == 0) {
             startTime = now;
