@@ -12,7 +12,7 @@ class BoardListTest {
         GameServer server = new GameServer(0);
         server.start();
         try {
-            CreatureTest.login(server);
+            Program.login(server);
             int me = Client.account.id;
             Program.key(-6);
             Program.key(-5);

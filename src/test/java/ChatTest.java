@@ -20,7 +20,7 @@ class ChatTest {
     void login() throws Exception {
         server = new GameServer(0);
         server.start();
-        CreatureTest.login(server);
+        Program.login(server);
         close();
     }
 

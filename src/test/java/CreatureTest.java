@@ -12,7 +12,7 @@ class CreatureTest {
         GameServer server = new GameServer(0);
         server.start();
         try {
-            login(server);
+            Program.login(server);
             Hashtable creatures = creatures(MenuListener.gameCanvas);
             assertTrue(Program.until(() -> creatures.size() == 1));
             Creature creature = (Creature) creatures.get(1);
@@ -82,19 +82,6 @@ class CreatureTest {
         }
         assertEquals(0, c.busy);
         return far;
-    }
-
-    /** Plays against the server and logs in as Ti, as the keys do, up to the world (also used by BoardListTest and ChatTest). */
-    static void login(GameServer server) throws InterruptedException {
-        System.setProperty("mgo.server", "localhost:" + server.getPort());
-        Program.start();
-        Program.key(-6);
-        Program.key(-5);
-        assertTrue(Program.until(() -> GameScreen.currentDialog instanceof MainMenuScreen));
-        Program.key(-5);
-        Program.type("Ti");
-        Program.key(-5);
-        assertTrue(Program.until(() -> Program.screen() instanceof Event));
     }
 
     /** The world's creatures by id. */

@@ -17,15 +17,7 @@ class DialogTest {
     static GameServer login() throws Exception {
         GameServer server = new GameServer(0);
         server.start();
-        System.setProperty("mgo.server", "localhost:" + server.getPort());
-        Program.start();
-        Program.key(-6);
-        Program.key(-5);
-        assertTrue(Program.until(() -> GameScreen.currentDialog instanceof MainMenuScreen));
-        Program.key(-5);
-        Program.type("Ti");
-        Program.key(-5);
-        assertTrue(Program.until(() -> Program.screen() instanceof Event && GameScreen.dialogs.isEmpty()));
+        Program.login(server);
         return server;
     }
 

@@ -66,6 +66,22 @@ final class Program {
         return condition.getAsBoolean();
     }
 
+    /**
+     * Plays against the stand-in server and signs in as Ti, as the keys do, until the world shows
+     * with no dialog over it.
+     */
+    static void login(GameServer server) throws InterruptedException {
+        System.setProperty("mgo.server", "localhost:" + server.getPort());
+        start();
+        key(-6);
+        key(-5);
+        org.junit.jupiter.api.Assertions.assertTrue(until(() -> GameScreen.currentDialog instanceof MainMenuScreen));
+        key(-5);
+        type("Ti");
+        key(-5);
+        org.junit.jupiter.api.Assertions.assertTrue(until(() -> screen() instanceof Event && GameScreen.dialogs.isEmpty()));
+    }
+
     static GameScreen screen() {
         return Display2.getCurrentScreen();
     }
