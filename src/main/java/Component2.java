@@ -20,7 +20,8 @@ public class Component2 extends Panel {
     public boolean selectable;
     /**
      * Layout: 0 keeps the children's bounds; 1 stacks them top to bottom. columns above 0 puts
-     * them in a grid of that many columns, gap pixels apart.
+     * them in a grid of that many columns, gap pixels apart; a child with no width gets the rest
+     * of its row.
      */
     public int layoutMode;
     public int columns;
@@ -178,6 +179,9 @@ public class Component2 extends Panel {
             for (int i = 0; i < children.length; i++) {
                 Panel c = children[i];
                 c.x = columns == 1 ? Math.max(c.x, left) : left + gap + col * (c.width + gap);
+                if (c.width == 0) {
+                    c.width = width - ((margin + border) << 1) - c.x;
+                }
                 c.y = rowTop;
                 rowHeight = Math.max(rowHeight, c.height);
                 if (++col == columns) {
