@@ -87,7 +87,8 @@ public final class GameFlow {
     }
 
     /**
-     * The server answered: choose the avatar.
+     * The server answered: choose the avatar. onError follows a refused connection, or a lost one,
+     * which leaves the world for the main screen.
      */
     public void onConnected() {
         receive(new SerialBuffer(-1));
@@ -131,7 +132,12 @@ public final class GameFlow {
                 Display2.getCurrentScreen().showDialog(new MainMenuScreen());
                 return;
             case -2:
-                close();
+                if (active) {
+                    Client.reset();
+                    setState(2);
+                } else {
+                    close();
+                }
                 Client.showMessage("Không kết nối được máy chủ " + serverAddress());
                 return;
             case 1:
