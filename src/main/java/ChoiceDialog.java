@@ -111,7 +111,7 @@ public final class ChoiceDialog extends Popup {
         }
 
         // Centred vertically.
-        this.y = (Display2.height - this.height) / 2;
+        this.targetY = (Display2.height - this.height) / 2;
         if (this.contentSize.height > this.height) {
             this.scrollable = true;
         }

@@ -299,7 +299,7 @@ public class Component2 extends Panel {
     }
 
     /**
-     * The content is drawn inside the margin and border, clipped to them.
+     * The content is drawn inside the margin and border, clipped to the border.
      */
     protected final void paintLayers() {
         Graphics g = Display2.graphics;
@@ -308,7 +308,7 @@ public class Component2 extends Panel {
         dirty = true;
         paintBackground();
         g.translate(inset, inset);
-        g.clipRect(0, 0, width - (inset << 1), height - (inset << 1));
+        g.clipRect(-margin, -margin, width - (border << 1), height - (border << 1));
         paintContent();
         g.translate(-inset, -inset);
         g.setClip(px, py, pw, ph);

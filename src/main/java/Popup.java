@@ -155,6 +155,6 @@ public class Popup extends Component2 {
         paintLayers();
         int inset = margin + border;
         g.translate(inset, inset);
-        g.setClip(0, 0, width - (inset << 1), height - (inset << 1));
+        g.setClip(-margin, -margin, width - (border << 1), height - (border << 1));
     }
 }
