@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class Form2 extends GameScreen {
     private SmsForm smsForm;
+    private final String[] lines;
 
     public Form2() {
         super(true);
@@ -16,6 +17,7 @@ public final class Form2 extends GameScreen {
         nextScreenName = StringTable.get(225);
         okListener = new Event2(100, "Menu", this);
         rightListener = new Event2(112, StringTable.get(139), this);
+        lines = Fonts.normal.wrapText(StringTable.get(224), Display2.screenWidth - (UiPainter.padding << 2));
     }
 
     /**
@@ -29,7 +31,6 @@ public final class Form2 extends GameScreen {
         Graphics g = Display2.graphics;
         g.setColor(UiPainter.shadowColor);
         g.fillRect(0, UiPainter.titleHeight, Display2.screenWidth, Display2.screenHeight - UiPainter.titleHeight - UiPainter.buttonHeight);
-        String[] lines = Fonts.normal.wrapText(StringTable.get(224), Display2.screenWidth - (UiPainter.padding << 2));
         for (int i = 0; i < lines.length; i++) {
             Fonts.normal.drawString(g, lines[i], Display2.centerX, Display2.centerY - lines.length * Fonts.normal.getHeight() / 2 + i * Fonts.normal.getHeight(), Graphics.HCENTER | Graphics.TOP);
         }
