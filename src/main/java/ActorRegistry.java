@@ -34,6 +34,8 @@ public final class ActorRegistry {
 
     public final void remove(WalkingActor actor) {
         actors.removeElement(actor);
-        actorsById.remove(new Integer(actor.id));
+        if (actorsById.get(new Integer(actor.id)) == actor) {
+            actorsById.remove(new Integer(actor.id));
+        }
     }
 }

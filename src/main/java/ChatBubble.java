@@ -28,7 +28,7 @@ public final class ChatBubble extends ListItem {
 				Display2.graphics.drawImage(arrowIcons[1], UiPainter.padding + imageOffset, 0, 24);
 				break;
 			case 3:
-				Display2.graphics.drawImage(arrowIcons[2], 1, 36, 0);
+				Display2.graphics.drawImage(arrowIcons[2], UiPainter.padding + imageOffset, 0, 24);
 				break;
 			}
 			// Anchor 3 centres the icon in the image column and in the row height.

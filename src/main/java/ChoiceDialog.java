@@ -32,9 +32,12 @@ public final class ChoiceDialog extends Popup {
         dialog.lines = Fonts.plainFont.wrapText(message, dialog.width - 2 * (dialog.margin + dialog.border));
         dialog.contentSize.height = dialog.lines.length * Fonts.plainFont.getHeight()
                 + dialog.inputField.height + 2 * (dialog.margin + dialog.border);
-        // Keeps the 69-pixel height unless the content needs 70 or more.
+        // Keeps the 69-pixel height unless the content needs 70 or more; then it grows upwards,
+        // with the input field still at the bottom of the content area.
         if (dialog.contentSize.height >= 70) {
-            dialog.height = dialog.contentSize.height;
+            dialog.inputField.y += dialog.contentSize.height - dialog.height;
+            dialog.setBounds(dialog.x, dialog.y + dialog.height - dialog.contentSize.height, dialog.width,
+                    dialog.contentSize.height);
         }
 
         // Typing goes straight to the input field.

@@ -27,9 +27,9 @@ public final class DamagePopup extends Effect {
         values[1] = second;
         totalWidth = 0;
         for (int i = 0; i < digitOffsets.length; i++) {
-            // Text width including a leading '+', used in draw to place each value's icon just
-            // right of its text.
-            digitOffsets[i] = (byte) Assets.getFont().stringWidth('+' + MathUtils.formatGrouped(values[i]));
+            // Text width, with the leading '+' that draw puts before a positive value, used in draw
+            // to place each value's icon just right of its text.
+            digitOffsets[i] = (byte) Assets.getFont().stringWidth((values[i] > 0 ? "+" : "") + MathUtils.formatGrouped(values[i]));
             if (digitOffsets[i] > totalWidth) {
                 totalWidth = digitOffsets[i];
             }

@@ -85,6 +85,7 @@ public class GameScreen implements MessageHandler {
             dialog.update();
             if (dialog.closed) {
                 dialogs.removeElement(dialog);
+                i--;
                 if (dialogs.isEmpty()) {
                     currentDialog = null;
                     if (rootContainer != null) {
@@ -162,7 +163,7 @@ public class GameScreen implements MessageHandler {
             if (callAbstract) {
                 if (!history.empty()) {
                     GameScreen top = (GameScreen) history.peek();
-                    if (top == Display2.getCurrentScreen() && !((GameScreen) history.peek()).screenId.equals(Display2.getCurrentScreen().screenId)) {
+                    if (top == Display2.getCurrentScreen()) {
                         // the current screen is already remembered
                     } else {
                         if (Display2.getCurrentScreen().menu != null) {

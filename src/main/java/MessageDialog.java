@@ -22,7 +22,7 @@ public final class MessageDialog extends Popup implements MessageHandler {
         this.frameCount = frameCount;
         this.frameDelay = frameDelay;
         super.width = Display2.width - (UiPainter.padding << 1);
-        if (super.height > 0) {
+        if (contentHeight > 0) {
             super.height = contentHeight + (super.margin + super.border << 1) + 10;
         } else {
             super.height = 150;

@@ -114,6 +114,13 @@ public final class SmsForm extends Form implements CommandListener {
                 alert.setString(Strings.get(13));
                 display.setCurrent(alert);
             }
+            //Close the connection whether or not the message went out
+            finally {
+                try {
+                    messageConnection.close();
+                } catch (Exception e) {
+                }
+            }
 
         }
     }

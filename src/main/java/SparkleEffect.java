@@ -46,7 +46,7 @@ public final class SparkleEffect extends Effect {
 
 		Display2.graphics.translate(-camX + this.x, -camY + this.y);
 		Display2.graphics.fillTriangle(0, 0, 0 + this.x1, 0 + this.y1, 0 + this.x1 + this.x2, 0 + this.y1 + this.y2);
-		Display2.graphics.translate(-oldTx, -oldTy);
+		Display2.graphics.translate(oldTx - Display2.graphics.getTranslateX(), oldTy - Display2.graphics.getTranslateY());
 	}
 
 	public final void update(long time) {

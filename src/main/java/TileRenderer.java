@@ -99,9 +99,9 @@ public final class TileRenderer extends BaseSprite {
         }
 
         Vector sortedTiles;
-        // Starts from an empty Vector, so it always ends with one default tile per type, sorted by
-        // depth. Variant must be -1, 0 or 1.
-        fillAndSort(sortedTiles = new Vector(), variant);
+        // Starts from the given tiles (an empty Vector when null), so it always ends with one tile
+        // per type, sorted by depth. Variant must be -1, 0 or 1.
+        fillAndSort(sortedTiles = tiles != null ? tiles : new Vector(), variant);
         Assets.prepare();
 
         for (int index = 0; index < sortedTiles.size(); ++index) {

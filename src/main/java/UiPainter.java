@@ -211,7 +211,7 @@ public final class UiPainter {
     }
 
     public static void drawTexturedBackground(Popup popup) {
-        FrameDrawer.drawFrame(Display2.graphics, panelColor, shadowColor, 3, 3, popup.width - 6, popup.height - 2, false);
+        FrameDrawer.drawFrame(Display2.graphics, panelColor, shadowColor, 3, 3, popup.width - 6, popup.height - 6, false);
     }
 
     public static void drawButton(Button btn) {

@@ -70,6 +70,24 @@ class CreatureTest {
         assertEquals(3, c.clipRows);
     }
 
+    @Test
+    void sparkleRestoresTheOrigin() throws Exception {
+        Program.start();
+        SparkleEffect sparkle = new SparkleEffect(10, 20, false);
+        sparkle.start();
+        sparkle.update(System.currentTimeMillis());
+        javax.microedition.lcdui.Graphics saved = Display2.graphics;
+        Display2.graphics = javax.microedition.lcdui.Image.createImage(40, 40).getGraphics();
+        try {
+            Display2.graphics.translate(3, 4);
+            sparkle.paint();
+            assertEquals(3, Display2.graphics.getTranslateX());
+            assertEquals(4, Display2.graphics.getTranslateY());
+        } finally {
+            Display2.graphics = saved;
+        }
+    }
+
     /** Steps a creature until its queue is played out (busy back to 0); returns how far x strayed. */
     private static int play(Creature c) throws InterruptedException {
         assertEquals(1, c.busy);

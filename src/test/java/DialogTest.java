@@ -56,6 +56,11 @@ class DialogTest {
         Program.type("a1b2");
         Program.key(-5);
         assertEquals("12", got[0]);
+        Client.showInputDialog(text, ok, Client.cancelListener, 1);
+        ChoiceDialog input = (ChoiceDialog) GameScreen.currentDialog;
+        int inside = input.width - 2 * (input.margin + input.border);
+        assertEquals(Display2.height - UiPainter.rowHeight - UiPainter.padding, input.y + input.height);
+        assertEquals(Fonts.plainFont.wrapText(text, inside).length * Fonts.plainFont.getHeight(), input.inputField.y);
     }
 
     @Test
@@ -66,6 +71,7 @@ class DialogTest {
             GameFlow.request(24, new int[]{Client.account.id, 3, world.player.x, world.player.y});
             assertTrue(Program.until(() -> GameScreen.currentDialog instanceof MessageDialog));
             MessageDialog dialog = (MessageDialog) GameScreen.currentDialog;
+            assertEquals(40 + 2 * (dialog.margin + dialog.border) + 10, dialog.height);
             Program.frames(2);
             assertTrue(ImageCache.cache.entries.containsKey("/board.png"));
             int shown = GameScreen.dialogs.size();

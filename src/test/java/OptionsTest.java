@@ -61,6 +61,18 @@ class OptionsTest {
     }
 
     @Test
+    void aScreenIsRememberedOnce() throws Exception {
+        Program.start();
+        GameScreen main = Program.screen();
+        GameContext options = new GameContext();
+        options.slideAndRemember(1, true);
+        main.slideAndRemember(-1, false);
+        options.slideAndRemember(1, true);
+        assertEquals(1, options.history.size());
+        assertSame(main, options.history.peek());
+    }
+
+    @Test
     void flagResetClearsOnlySelectionsZeroToTwo() throws Exception {
         Program.start();
         GameContext options = new GameContext();

@@ -104,6 +104,39 @@ class PartsTest {
     }
 
     @Test
+    void drawHandDrawsTheGivenTilesOverTheDefaults() {
+        int[] red = new int[10 * 10];
+        Arrays.fill(red, 0xFFFF0000);
+        Image part = Image.createRGBImage(red, 10, 10, true);
+        java.util.Vector tiles = new java.util.Vector();
+        tiles.addElement(new Tile(7, 20, 40, -2, part, part));
+        Image image = Image.createImage(60, 80);
+        Graphics saved = Display2.graphics;
+        Display2.graphics = image.getGraphics();
+        try {
+            TileRenderer.drawHand(tiles, (byte) 0, 27, 74, 1, false, 0, 0);
+        } finally {
+            Display2.graphics = saved;
+        }
+        assertEquals(6, tiles.size());
+        assertEquals(0xFF0000, pixels(image)[45 * 60 + 25]);
+    }
+
+    @Test
+    void removeTimerByTypeTakesThatType() {
+        Effect one = new Effect();
+        one.type = 1;
+        Effect two = new Effect();
+        two.type = 2;
+        GameScreen.timers.addElement(one);
+        GameScreen.timers.addElement(two);
+        GameScreen.removeTimerByType(2);
+        assertTrue(GameScreen.timers.contains(one));
+        assertFalse(GameScreen.timers.contains(two));
+        GameScreen.timers.removeElement(one);
+    }
+
+    @Test
     void menuItemAndCachedLabel() {
         Assets.prepare();
         MenuItem menuItem = new MenuItem();
