@@ -27,7 +27,7 @@ public final class BlinkingIcon extends Button {
         this.icon = icon;
     }
 
-    protected final void onRelease() {
+    protected final void paintBorder() {
 
     }
 

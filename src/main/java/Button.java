@@ -125,7 +125,7 @@ public class Button extends Component implements MessageHandler {
     /**
      * Hands the button to the painter.
      */
-    protected void onRelease() {
+    protected void paintBorder() {
         UiPainter.drawFocusBorder(this);
     }
 

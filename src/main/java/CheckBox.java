@@ -91,7 +91,7 @@ public class CheckBox extends Panel {
         }
     }
 
-    protected void onRelease() {
+    protected void paintBorder() {
         UiPainter.drawRoundBorder(this);
     }
 }

@@ -76,13 +76,13 @@ public class Component extends Panel {
         f.drawString(g, text, tx, (height - f.getHeight()) >> 1, Graphics.TOP | (h == 0 ? Graphics.LEFT : h));
     }
 
-    public void updateLabel() {
+    public void onFocusGained() {
         if (autoScroll) {
             startScroll(1000L);
         }
     }
 
-    public void resetLabel() {
+    public void onFocusLost() {
         scrollStart = 0;
         scrollX = 0;
     }

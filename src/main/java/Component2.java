@@ -312,7 +312,7 @@ public class Component2 extends Panel {
         paintContent();
         g.translate(-inset, -inset);
         g.setClip(px, py, pw, ph);
-        onRelease();
+        paintBorder();
     }
 
     public void paintContent() {

@@ -131,7 +131,7 @@ public final class Display2 extends Canvas implements Runnable {
     private static void handle(GameScreen s, int[] event) {
         switch (event[0]) {
             case 0:
-                if (!s.handleSoftKeyBack(event[1])) {
+                if (!s.handleTextKey(event[1])) {
                     s.handleKeyEvent(0, event[1]);
                 }
                 break;

@@ -11,7 +11,7 @@ final class FocusFrame extends Component {
      * Draws a two-pixel border inside the bounds while focused; otherwise draws nothing.
      */
     @Override
-    protected final void onRelease() {
+    protected final void paintBorder() {
         if (!focused) {
             return;
         }

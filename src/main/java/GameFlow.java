@@ -186,7 +186,7 @@ public final class GameFlow {
     /**
      * Shows the help text.
      */
-    public static void advance() {
+    public static void showHelp() {
         new IntroHandler((Form2) Display2.getCurrentScreen()).perform(StringTable.get(226));
     }
 

@@ -481,10 +481,10 @@ public class GameScreen implements MessageHandler {
         if (items == null || items.isEmpty()) {
             return;
         }
-        // The root's focused panel is stored in menuItems so hideMenu can return focus to it.
+        // The root's focused panel is stored in previousFocus so hideMenu can return focus to it.
         if (menu == null) {
             menu = new MenuScreen();
-            menu.menuItems = rootContainer.getFocused(true);
+            menu.previousFocus = rootContainer.getFocused(true);
             menu.setItems(items, selectedIndex);
             rootContainer.add(menu, false);
             menu.requestFocus();
@@ -497,8 +497,8 @@ public class GameScreen implements MessageHandler {
     public final void hideMenu() {
         rootContainer.remove(menu);
         // Focus returns only if that panel is still visible and no dialog is open.
-        if (menu != null && menu.menuItems != null && menu.menuItems.visible && currentDialog == null) {
-            menu.menuItems.requestFocus();
+        if (menu != null && menu.previousFocus != null && menu.previousFocus.visible && currentDialog == null) {
+            menu.previousFocus.requestFocus();
         }
         menu = null;
     }
@@ -556,11 +556,11 @@ public class GameScreen implements MessageHandler {
             // The new panel is marked focused before the old one gets onFocusLost; scrolling
             // happens before onFocusGained.
             if (oldFocus != null) {
-                oldFocus.resetLabel();
+                oldFocus.onFocusLost();
             }
             if (focused != null) {
                 scrollIntoView(focused);
-                focused.updateLabel();
+                focused.onFocusGained();
             }
         }
     }
@@ -649,7 +649,7 @@ public class GameScreen implements MessageHandler {
 
     // --- misc ---
 
-    public final boolean handleSoftKeyBack(int keyCode) {
+    public final boolean handleTextKey(int keyCode) {
         // A focused CheckBox takes the key as action 0. Otherwise the text box takes positive key
         // codes, but only with no dialog and no menu.
         Panel focused;
@@ -676,7 +676,7 @@ public class GameScreen implements MessageHandler {
         }
     }
 
-    public final void replaceContent(Panel panel) {
+    public final void addToRoot(Panel panel) {
         if (rootContainer != null) {
             rootContainer.add(panel, false);
         }
@@ -685,7 +685,7 @@ public class GameScreen implements MessageHandler {
     /**
      * Takes the panel out of the root container.
      */
-    public final void addToRoot(Panel panel) {
+    public final void detachFromRoot(Panel panel) {
         if (rootContainer != null) {
             rootContainer.remove(panel);
         }
@@ -737,12 +737,12 @@ public class GameScreen implements MessageHandler {
                 // it back and focuses it.
                 if (textBox.getText().length() == 0 && rootContainer.hasChild(textBox)) {
                     textBox.visible = false;
-                    addToRoot(textBox);
+                    detachFromRoot(textBox);
                     return;
                 }
                 if (textBox.getText().length() > 0 && !rootContainer.hasChild(textBox)) {
                     textBox.visible = true;
-                    replaceContent(textBox);
+                    addToRoot(textBox);
                     textBox.requestFocus();
                     // A lone "*" opens the full input form and clears the inline box.
                     if ("*".equals(textBox.text)) {
@@ -762,7 +762,7 @@ public class GameScreen implements MessageHandler {
                 }
                 // falls through to close the text box
             case -4:
-                addToRoot(textBox);
+                detachFromRoot(textBox);
                 textBox.setText("");
                 textBox.visible = false;
                 return;

@@ -66,7 +66,7 @@ public final class ItemSlot extends Component {
         Display2.graphics.fillRect(2, 2, width - 4, height - 4);
     }
 
-    protected final void onRelease() {
+    protected final void paintBorder() {
         if (!focused) {
             return;
         }

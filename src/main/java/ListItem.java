@@ -100,7 +100,7 @@ public class ListItem extends Component2 implements MessageHandler {
         }
     }
 
-    protected final void onRelease() {
+    protected final void paintBorder() {
         if (border > 0) {
             UiPainter.drawItemFrame(this);
         }
@@ -110,8 +110,8 @@ public class ListItem extends Component2 implements MessageHandler {
      * When the item has a description, adds it as a child label along the bottom of the row;
      * without one, nothing is added.
      */
-    public final void updateLabel() {
-        super.updateLabel();
+    public final void onFocusGained() {
+        super.onFocusGained();
 
         // add a scrolling description label
         Item item = source;
@@ -144,8 +144,8 @@ public class ListItem extends Component2 implements MessageHandler {
         c.startScroll(1000L);
     }
 
-    public final void resetLabel() {
-        super.resetLabel();
+    public final void onFocusLost() {
+        super.onFocusLost();
         updateLayout();
     }
 

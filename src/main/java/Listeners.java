@@ -5,12 +5,12 @@
 public final class Listeners {
     public void register(Panel panel) {
         GameScreen screen = Display2.getCurrentScreen();
-        screen.replaceContent(panel);
+        screen.addToRoot(panel);
         panel.requestFocus();
     }
 
     public void unregister(Panel panel) {
-        Display2.getCurrentScreen().addToRoot(panel);
+        Display2.getCurrentScreen().detachFromRoot(panel);
     }
 
     public void clear() {

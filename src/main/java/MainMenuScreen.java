@@ -84,7 +84,7 @@ public final class MainMenuScreen extends Popup implements MessageHandler {
             break;
 
         case 4: // '\004'
-            GameFlow.advance();
+            GameFlow.showHelp();
             break;
         }
     }

@@ -66,9 +66,9 @@ public final class MenuListener implements MessageHandler {
         }
     }
 
-    public static void showMessage(int msgId1, int msgId2, int msgId3) {
+    public static void loadMap(int map, int flags, int start) {
         Client.closePopups();
-        GameFlow.load(msgId1, msgId2, msgId3);
+        GameFlow.load(map, flags, start);
     }
 
     /**

@@ -1,7 +1,7 @@
 import java.util.Vector;
 
 public final class MenuScreen extends Component2 implements MessageHandler {
-	public Panel menuItems;
+	public Panel previousFocus;
 	private Font normalFont = Fonts.plainFont;
 	private Font boldFont = Fonts.plainFont;
 	private int itemHeight = Math.max(this.normalFont.getHeight(), this.boldFont.getHeight()) + 2 * UiPainter.padding;
@@ -184,8 +184,8 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 		return consumed;
 	}
 
-	protected final void onRelease() {
-		super.onRelease();
+	protected final void paintBorder() {
+		super.paintBorder();
 		UiPainter.drawBevel(this);
 	}
 

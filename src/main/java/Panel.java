@@ -99,13 +99,13 @@ public class Panel {
     /**
      * Called when the panel gains focus.
      */
-    public void updateLabel() {
+    public void onFocusGained() {
     }
 
     /**
      * Called when the panel loses focus.
      */
-    public void resetLabel() {
+    public void onFocusLost() {
     }
 
     /**
@@ -184,7 +184,7 @@ public class Panel {
         dirty = true;
         paintBackground();
         paintContent();
-        onRelease();
+        paintBorder();
     }
 
     public void paintBackground() {
@@ -196,7 +196,7 @@ public class Panel {
     /**
      * Paints the border over the content.
      */
-    protected void onRelease() {
+    protected void paintBorder() {
     }
 
     /**

@@ -106,7 +106,7 @@ public final class SplashScreen extends GameScreen implements Runnable {
         }
     }
 
-    public static void createBackground() {
+    public static void applyTheme() {
         SerialBuffer.verbose = false;
         UiPainter.switchTheme((byte) 1);
         if (GameFlow.instance != null) {
@@ -143,7 +143,7 @@ public final class SplashScreen extends GameScreen implements Runnable {
         switch (mode) {
             case 0: {
                 Client.instance = new Client();
-                createBackground();
+                applyTheme();
                 Fonts.init();
                 ImageLoader.getImage(5);
                 ImageLoader.getImage(6);

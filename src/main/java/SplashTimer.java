@@ -1,17 +1,17 @@
 /**
- * Waits two seconds, then shows message 19.
+ * Waits two seconds, then opens map 19.
  */
 final class SplashTimer implements Runnable {
     SplashTimer(SplashScreen screen) {}
 
     public final void run() {
         try {
-            // An interrupt only ends the wait early; the message is still shown.
+            // An interrupt only ends the wait early; the map is still opened.
             Thread.sleep(2000L);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
 
-        MenuListener.showMessage(19, 0, Lookup.get(19));
+        MenuListener.loadMap(19, 0, Lookup.get(19));
     }
 }

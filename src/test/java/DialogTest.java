@@ -108,7 +108,7 @@ class DialogTest {
         Program.start();
         GameScreen screen = Program.screen();
         Button rootButton = new Button("r");
-        screen.replaceContent(rootButton);
+        screen.addToRoot(rootButton);
         rootButton.requestFocus();
         Popup a = popup();
         Popup b = popup();
