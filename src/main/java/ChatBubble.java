@@ -9,8 +9,8 @@ public final class ChatBubble extends ListItem {
 		arrowIcons[2] = ImageLoader.getImage(13);
 	}
 
-	public ChatBubble(Item item, int index, int parentIndex, int x, int y) {
-		super(item, 0, 0, x, y);
+	public ChatBubble(Item item, int index, int parentIndex, int width, int height) {
+		super(item, 0, 0, width, height);
 	}
 
 	public final void paintContent() {

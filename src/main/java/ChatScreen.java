@@ -244,9 +244,9 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 					String title = "Gửi: " + trimAfterAngle(this.selectedMessage.sender);
 					byte[] opt = new byte[] { 0 };
 					Event2 left = new Event2(4, Event2.STOP.label, this);
-					Event2 attack = this.centerAction;
+					Event2 center = this.centerAction;
 					Event2 right = null;
-					Popup menuBox = new PageBackground(this, -1, title, null, opt, left, attack, right);
+					Popup menuBox = new PageBackground(this, -1, title, null, opt, left, center, right);
 					menuBox.modal = true;
 					menuBox.animated = true;
 					menuBox.show(true);

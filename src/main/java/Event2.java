@@ -76,10 +76,10 @@ public final class Event2 {
 
     /**
      * Triggers the handler registered for this event, if there is one.
-     * @param arg0 the argument to pass into the handler
+     * @param arg the argument to pass into the handler
      */
-    public final void fire(Object arg0) {
-        // With no handler, dispatching does nothing; arg0 is passed through unchanged.
-        if (handler != null) handler.perform(arg0);
+    public final void fire(Object arg) {
+        // With no handler, dispatching does nothing; arg is passed through unchanged.
+        if (handler != null) handler.perform(arg);
     }
 }

@@ -146,7 +146,7 @@ public class GameScreen implements MessageHandler {
      * Only a screen that is not already current is moved off-screen: -1 starts it left of the
      * screen, 1 right of it; other directions leave x as is.
      */
-    public void slideAndRemember(int direction, boolean callAbstract) {
+    public void slideAndRemember(int direction, boolean remember) {
         if (Display2.getCurrentScreen() != this) {
             switch (direction) {
                 case -1:
@@ -160,7 +160,7 @@ public class GameScreen implements MessageHandler {
             }
             // The outgoing screen's menu is hidden before that screen is pushed onto this screen's
             // history.
-            if (callAbstract) {
+            if (remember) {
                 if (!history.empty()) {
                     GameScreen top = (GameScreen) history.peek();
                     if (top == Display2.getCurrentScreen()) {
@@ -509,15 +509,15 @@ public class GameScreen implements MessageHandler {
         // The whole parent chain is walked; each scrollable Component2 ancestor scrolls to the
         // bounds of its child on the path.
         while (p.parent != null) {
-            Panel child = p.parent;
-            if (child.isScrollable()) {
-                if (child instanceof Component2) {
-                    Component2 parent = (Component2) child;
-                    parent.scrollTo(p.x, p.y, p.width, p.height);
+            Panel parent = p.parent;
+            if (parent.isScrollable()) {
+                if (parent instanceof Component2) {
+                    Component2 container = (Component2) parent;
+                    container.scrollTo(p.x, p.y, p.width, p.height);
                 }
-                p = child;
+                p = parent;
             } else {
-                p = child;
+                p = parent;
             }
         }
     }
@@ -546,12 +546,12 @@ public class GameScreen implements MessageHandler {
             // Every Component2 ancestor records the new panel itself as focusedChild, not its
             // direct child.
             Panel focused = panel, oldFocus = oldFocusedItem;
-            Panel child = focused.parent;
-            while (child != null) {
-                if (child instanceof Component2) {
-                    ((Component2) child).focusedChild = focused;
+            Panel ancestor = focused.parent;
+            while (ancestor != null) {
+                if (ancestor instanceof Component2) {
+                    ((Component2) ancestor).focusedChild = focused;
                 }
-                child = child.parent;
+                ancestor = ancestor.parent;
             }
             // The new panel is marked focused before the old one gets onFocusLost; scrolling
             // happens before onFocusGained.
@@ -567,12 +567,12 @@ public class GameScreen implements MessageHandler {
 
     // --- dialogs ---
 
-    public final void showDialog(Popup dialog, boolean w) {
+    public final void showDialog(Popup dialog, boolean slide) {
         dialog.closed = false;
         // Centred horizontally: a 200 px dialog on a 240 px screen gets targetX 20 and, when
         // sliding, starts at x -200.
         dialog.targetX = (Display2.screenWidth - dialog.width) >> 1;
-        if (w) {
+        if (slide) {
             dialog.slidingIn = true;
             dialog.x = -dialog.width;
         } else {

@@ -118,12 +118,12 @@ public final class MathUtils {
 	 * Flips horizontally by swapping pixels within each row; the middle column of an odd width
 	 * stays put. Alpha is kept.
 	 */
-	public static Image mirrorImage(Image i) {
-		int w = i.getWidth();
-		int h = i.getHeight();
+	public static Image mirrorImage(Image image) {
+		int w = image.getWidth();
+		int h = image.getHeight();
 		int halfW = w >> 1;
 		int[] rgb = new int[w * h];
-		i.getRGB(rgb, 0, w, 0, 0, w, h);
+		image.getRGB(rgb, 0, w, 0, 0, w, h);
 		for (int y = 0; y < h; y++) {
 			int bOffset = y * w;
 			int j = bOffset + w - 1;

@@ -21,15 +21,15 @@ public final class MenuListener implements MessageHandler {
     /**
      * Returns null when no game canvas is set.
      */
-    public static WalkingActor findScene(int index) {
-        return (gameCanvas != null) ? gameCanvas.actorList.findById(index) : null;
+    public static WalkingActor findScene(int id) {
+        return (gameCanvas != null) ? gameCanvas.actorList.findById(id) : null;
     }
 
-    public final void selectScene(int index) {
+    public final void selectScene(int id) {
         if (gameCanvas == null) {
             return;
         }
-        WalkingActor target = findScene(index);
+        WalkingActor target = findScene(id);
         if (target == null) {
             return;
         }

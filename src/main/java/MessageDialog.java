@@ -60,9 +60,9 @@ public final class MessageDialog extends Popup implements MessageHandler {
 
     public final void perform(final Object o) {
 
-        final Event2 event2 = (Event2) ((Object[]) o)[0];
+        final Event2 event = (Event2) ((Object[]) o)[0];
 
-        switch (event2.code) {
+        switch (event.code) {
             case 0: {
                 // OK sends code 11 followed by this dialog's id.
                 final SerialBuffer serialBuffer = new SerialBuffer(122);

@@ -8,10 +8,10 @@ final class NetworkTask implements Runnable {
 
     private final Connection connection;
 
-    NetworkTask(Connection connectionimpl, String site, int serverPort) {
-        connection = connectionimpl;
-        host = site;
-        port = serverPort;
+    NetworkTask(Connection connection, String host, int port) {
+        this.connection = connection;
+        this.host = host;
+        this.port = port;
     }
 
     public final void run() {

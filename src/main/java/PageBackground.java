@@ -8,21 +8,20 @@ final class PageBackground extends Popup {
 
     private final ChatScreen screen;
 
-    public PageBackground(ChatScreen screen, int type, String title, String[] itemNames, byte[] states, Event2 ok, Event2 left, Event2 right) {
+    public PageBackground(ChatScreen screen, int type, String title, String[] itemNames, byte[] states, Event2 left, Event2 center, Event2 right) {
         super();
         this.screen = screen;
 
-        if (ok != null) {
-            // The ok event fills the left slot and the left event fills the center slot.
-            leftAction = ok;
+        if (left != null) {
+            leftAction = left;
         }
 
         if (right != null) {
             rightAction = right;
         }
 
-        if (left != null) {
-            centerAction = left;
+        if (center != null) {
+            centerAction = center;
         }
 
         int w, h;
@@ -41,8 +40,8 @@ final class PageBackground extends Popup {
         int checkHeight = (UiPainter.rowHeight << 1);
         h = checkHeight + (UiPainter.padding << 2);
 
-        Frame d = new Frame();
-        add(d, false);
+        Frame separator = new Frame();
+        add(separator, false);
 
         if (itemNames != null) {
             // Two rows per item plus two, e.g. 3 items give 8 × 20 = 160; extra wrapped lines are
@@ -84,8 +83,8 @@ final class PageBackground extends Popup {
         setBounds(Display2.centerX - (w >> 1), Display2.centerY - (h >> 1), w, h);
         setColumns(1);
 
-        d.width = Display2.frameWidth;
-        d.offsetX = d.offsetY = Display2.unit >> 1;
+        separator.width = Display2.frameWidth;
+        separator.offsetX = separator.offsetY = Display2.unit >> 1;
 
         // Runs after the last setBounds, which would otherwise reset height without the extra
         // wrapped lines.

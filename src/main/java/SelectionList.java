@@ -6,8 +6,8 @@ public final class SelectionList extends Component2 {
     public int selectedIndex;
     public MessageHandler selectionListener;
 
-    public SelectionList(int width, int height, int parentWidth, int parentHeight) {
-        super(0, 0, parentWidth, parentHeight);
+    public SelectionList(int x, int y, int width, int height) {
+        super(0, 0, width, height);
         this.selectedIndex = -1;
     }
 

@@ -32,8 +32,8 @@ public final class SplashScreen extends GameScreen implements Runnable {
         }
     }
 
-    public final void slideAndRemember(final int value, final boolean flag) {
-        super.slideAndRemember(value, flag);
+    public final void slideAndRemember(final int direction, final boolean remember) {
+        super.slideAndRemember(direction, remember);
         loaded = false;
         // Loading runs on a separate thread, and loaded turns true when run returns.
         new Thread(this).start();

@@ -163,12 +163,12 @@ public final class UiPainter {
      * Draws up to three labels left, center and right in the bottom bar, skipping null ones; y
      * centers by the normal font, e.g. screen height 320, bar 20, font 14 gives 3 + 300 = 303.
      */
-    private static void drawLabels(Font f, Event2 ok, Event2 left, Event2 right) {
-        if (ok != null) {
-            f.drawString(Display2.graphics, ok.label, padding, (UiPainter.buttonHeight - Fonts.normal.getHeight() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.TOP | Graphics.LEFT);
-        }
+    private static void drawLabels(Font f, Event2 left, Event2 center, Event2 right) {
         if (left != null) {
-            f.drawString(Display2.graphics, left.label, Display2.centerX, (UiPainter.buttonHeight - Fonts.normal.getHeight() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.HCENTER | Graphics.TOP);
+            f.drawString(Display2.graphics, left.label, padding, (UiPainter.buttonHeight - Fonts.normal.getHeight() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.TOP | Graphics.LEFT);
+        }
+        if (center != null) {
+            f.drawString(Display2.graphics, center.label, Display2.centerX, (UiPainter.buttonHeight - Fonts.normal.getHeight() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.HCENTER | Graphics.TOP);
         }
         if (right != null) {
             f.drawString(Display2.graphics, right.label, Display2.width - padding, (UiPainter.buttonHeight - Fonts.normal.getHeight() >> 1) + Display2.height - UiPainter.buttonHeight, Graphics.RIGHT | Graphics.TOP);

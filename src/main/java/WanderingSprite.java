@@ -17,7 +17,7 @@ public final class WanderingSprite extends BaseSprite {
 
     public final void paint(int cameraX, int cameraY) {
         // Frames are 9x8 cells side by side. Transform 2 mirrors the sprite when it faces left,
-        // and it is drawn 50 pixels above posY.
+        // and it is drawn 50 pixels above y.
         Display2.graphics.drawRegion(Assets.spriteSheet, 9 * this.frame, 0, 9, 8,
                 this.facingRight ? 0 : 2, this.x - cameraX, this.y - cameraY - 50, 0);
     }
