@@ -227,7 +227,7 @@ public final class GameFlow {
     public static void request(int type, int[] values) {
         SerialBuffer buffer = new SerialBuffer(type);
         for (int i = 0; i < values.length; i++) {
-            buffer.writeInt2(values[i]);
+            buffer.writeInt(values[i]);
         }
         instance.send(buffer);
         buffer.close();

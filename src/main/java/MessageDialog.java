@@ -66,8 +66,8 @@ public final class MessageDialog extends Popup implements MessageHandler {
             case 0: {
                 // OK sends code 11 followed by this dialog's id.
                 final SerialBuffer serialBuffer = new SerialBuffer(122);
-                serialBuffer.writeByte2(11);
-                serialBuffer.writeInt2(id);
+                serialBuffer.writeByte(11);
+                serialBuffer.writeInt(id);
                 (GameFlow.instance).send(serialBuffer);
                 serialBuffer.close();
                 return;

@@ -9,17 +9,17 @@ public class PacketSender {
 
     public static void sendAck(int value) {
         SerialBuffer buffer;
-        (buffer = new SerialBuffer(81)).writeByte2(17);
-        buffer.writeByte2(value);
+        (buffer = new SerialBuffer(81)).writeByte(17);
+        buffer.writeByte(value);
         GameFlow.connection.send(buffer);
         buffer.close();
     }
 
     public static void sendNamedInt(String name, int value) {
         SerialBuffer buffer;
-        (buffer = new SerialBuffer(81)).writeByte2(9);
+        (buffer = new SerialBuffer(81)).writeByte(9);
         // The value goes before the name; the order of fields must match what the receiver reads.
-        buffer.writeByte2(value);
+        buffer.writeByte(value);
         buffer.writeString(name);
         GameFlow.connection.send(buffer);
         buffer.close();
@@ -27,36 +27,36 @@ public class PacketSender {
 
     public static void sendCancel(int value) {
         SerialBuffer buffer;
-        (buffer = new SerialBuffer(81)).writeByte2(11);
-        buffer.writeInt2(value);
+        (buffer = new SerialBuffer(81)).writeByte(11);
+        buffer.writeInt(value);
         GameFlow.connection.send(buffer);
         buffer.close();
     }
 
     public static void sendConfirm(int value) {
         SerialBuffer buffer;
-        (buffer = new SerialBuffer(81)).writeByte2(31);
-        buffer.writeInt2(value);
+        (buffer = new SerialBuffer(81)).writeByte(31);
+        buffer.writeInt(value);
         GameFlow.connection.send(buffer);
         buffer.close();
     }
 
     public static void sendSelect(int value) {
         SerialBuffer buffer;
-        (buffer = new SerialBuffer(81)).writeByte2(2);
-        buffer.writeByte2(value);
+        (buffer = new SerialBuffer(81)).writeByte(2);
+        buffer.writeByte(value);
         GameFlow.connection.send(buffer);
         buffer.close();
     }
 
     public static void sendToggle(boolean enabled) {
         SerialBuffer buffer;
-        (buffer = new SerialBuffer(81)).writeByte2(45);
+        (buffer = new SerialBuffer(81)).writeByte(45);
         // The flag is sent as 1 or 0.
         if (enabled) {
-            buffer.writeByte2(1);
+            buffer.writeByte(1);
         } else {
-            buffer.writeByte2(0);
+            buffer.writeByte(0);
         }
 
         GameFlow.connection.send(buffer);
@@ -65,9 +65,9 @@ public class PacketSender {
 
     public static void sendPair(int first, int second) {
         SerialBuffer buffer;
-        (buffer = new SerialBuffer(81)).writeByte2(46);
-        buffer.writeInt2(first);
-        buffer.writeInt2(second);
+        (buffer = new SerialBuffer(81)).writeByte(46);
+        buffer.writeInt(first);
+        buffer.writeInt(second);
         GameFlow.connection.send(buffer);
         buffer.close();
     }
@@ -77,17 +77,17 @@ public class PacketSender {
         int packetType = 55;
         // The second argument is written before the first, so the field order is the reverse of
         // the parameter order.
-        buffer.writeByte2(packetType);
+        buffer.writeByte(packetType);
         int secondValue = second;
-        buffer.writeByte2(secondValue);
-        buffer.writeInt2(first);
+        buffer.writeByte(secondValue);
+        buffer.writeInt(first);
         GameFlow.connection.send(buffer);
         buffer.close();
     }
 
     public static void sendStrings(String first, String second) {
         SerialBuffer buffer;
-        (buffer = new SerialBuffer(81)).writeByte2(66);
+        (buffer = new SerialBuffer(81)).writeByte(66);
         // Two strings in argument order.
         buffer.writeString(first);
         buffer.writeString(second);
@@ -97,8 +97,8 @@ public class PacketSender {
 
     public static void sendValue(int value) {
         SerialBuffer buffer;
-        (buffer = new SerialBuffer(81)).writeByte2(68);
-        buffer.writeByte2(value);
+        (buffer = new SerialBuffer(81)).writeByte(68);
+        buffer.writeByte(value);
         GameFlow.connection.send(buffer);
         buffer.close();
     }

@@ -74,7 +74,7 @@ public final class SerialBuffer {
     /**
      * Write failures are swallowed; the caller never sees them.
      */
-    public final void writeByte2(int b) {
+    public final void writeByte(int b) {
         try {
             getDataOutput().writeByte(b);
         }
@@ -91,7 +91,7 @@ public final class SerialBuffer {
         }
     }
 
-    public final void writeInt2(int i) {
+    public final void writeInt(int i) {
         try {
             getDataOutput().writeInt(i);
         }
@@ -99,7 +99,7 @@ public final class SerialBuffer {
         }
     }
 
-    public final void writeBoolean2(boolean flag) {
+    public final void writeBoolean(boolean flag) {
         try {
             getDataOutput().writeBoolean(flag);
         }

@@ -75,10 +75,10 @@ class NetworkTest {
     void serialBufferReadsBackInOrderWithSignedType() throws Exception {
         SerialBuffer out = new SerialBuffer(200);
         assertEquals(1, out.toBytes().length);
-        out.writeByte2(-3);
-        out.writeInt2(70000);
+        out.writeByte(-3);
+        out.writeInt(70000);
         out.writeString("Tên");
-        out.writeBoolean2(true);
+        out.writeBoolean(true);
         SerialBuffer back = new SerialBuffer(out.toBytes());
         assertEquals(-56, back.type);
         DataInputStream in = back.getDataInput();

@@ -200,10 +200,10 @@ class PartsTest {
     @Test
     void serialBufferRoundTrip() throws Exception {
         SerialBuffer out = new SerialBuffer(81);
-        out.writeByte2(66);
+        out.writeByte(66);
         out.writeString("Tí");
-        out.writeInt2(-7);
-        out.writeBoolean2(true);
+        out.writeInt(-7);
+        out.writeBoolean(true);
         SerialBuffer in = new SerialBuffer(out.toBytes());
         DataInputStream data = in.getDataInput();
         assertEquals(81, in.type);
