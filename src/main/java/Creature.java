@@ -49,12 +49,11 @@ public final class Creature extends BaseSprite {
         this.direction = direction;
         super.x = x;
         super.y = y;
-        final Item2 pausePacket = new Item2(this, 5, null);
-        final PacketSender sequence = new PacketSender(this, new Item2[]{pausePacket});
+        final Item2 idleItem = new Item2(this, 5, null);
+        final PacketSender sequence = new PacketSender(this, new Item2[]{idleItem});
         idleAction = sequence;
         frameItem = new Item2(this, 7, null);
-        final PacketSender sequence2 = new PacketSender(this, new Item2[]{frameItem});
-        positionAction = sequence2;
+        positionAction = new PacketSender(this, new Item2[]{frameItem});
         final int sign = (direction != 2) ? -1 : 1;
         plusItem = new Item2(this, 1, new Integer(sign * 20));
         minusItem = new Item2(this, 1, new Integer(sign * -20));
@@ -153,12 +152,12 @@ public final class Creature extends BaseSprite {
             }
             // vong dem nguoc thoi gian con lai
             if (timed && busy == 0 && timerTotal > 0) {
-                final long currentTimeMillis2 = System.currentTimeMillis();
+                final long now = System.currentTimeMillis();
                 int remaining;
                 // The arc shrinks from a full circle to nothing. For example, with 3000 ms total
                 // and 1500 ms elapsed it sweeps 180 degrees. The timerTotal check above prevents
                 // division by zero.
-                if ((remaining = timerDuration - (int)(currentTimeMillis2 - hitStartTime)) < 0) {
+                if ((remaining = timerDuration - (int)(now - hitStartTime)) < 0) {
                     remaining = 0;
                 }
                 Display2.graphics.setColor(16711680);
@@ -194,9 +193,6 @@ public final class Creature extends BaseSprite {
         if (overlayVisible) {
             final Effect currentSprite = getCurrentSprite();
             if (currentSprite != null) {
-                if (animState != 6) {
-                    final int animState2 = animState;
-                }
                 currentSprite.animate(time);
             }
         }
@@ -206,14 +202,11 @@ public final class Creature extends BaseSprite {
         busy = 1;
         // The shared items are reset so they replay from the start.
         plusItem.reset();
-        final PacketSender sequence = new PacketSender(this, new Item2[]{plusItem});
-        actionQueue.addElement(sequence);
+        actionQueue.addElement(new PacketSender(this, new Item2[]{plusItem}));
         slideItem.reset();
-        final PacketSender sequence2 = new PacketSender(this, new Item2[]{slideItem});
-        actionQueue.addElement(sequence2);
+        actionQueue.addElement(new PacketSender(this, new Item2[]{slideItem}));
         minusItem.reset();
-        final PacketSender sequence3 = new PacketSender(this, new Item2[]{minusItem});
-        actionQueue.addElement(sequence3);
+        actionQueue.addElement(new PacketSender(this, new Item2[]{minusItem}));
         actionQueue.addElement(idleAction);
     }
 
@@ -226,8 +219,8 @@ public final class Creature extends BaseSprite {
         }
         if (mpChange != 0) {
             final Item2 modeItem = new Item2(this, 6, new Object[]{ String.valueOf(mpChange), new Integer(1) });
-            final PacketSender sequence2 = new PacketSender(this, new Item2[]{modeItem});
-            actionQueue.addElement(sequence2);
+            final PacketSender sequence = new PacketSender(this, new Item2[]{modeItem});
+            actionQueue.addElement(sequence);
         }
         frameItem.reset();
         // Values are {hp from, hp to, mp from, mp to}. frameItem and positionAction are shared, so
@@ -262,8 +255,7 @@ public final class Creature extends BaseSprite {
         final PacketSender sequence = new PacketSender(this, new Item2[]{plusItem, slideItem});
         actionQueue.addElement(sequence);
         final Item2 minusItem = new Item2(this, 1, new Integer(sign * -20));
-        final PacketSender sequence2 = new PacketSender(this, new Item2[]{minusItem});
-        actionQueue.addElement(sequence2);
+        actionQueue.addElement(new PacketSender(this, new Item2[]{minusItem}));
         actionQueue.addElement(idleAction);
     }
 
@@ -313,18 +305,18 @@ public final class Creature extends BaseSprite {
             actionQueue.addElement(sequence);
         }
         else {
-            final PacketSender sequence2 = new PacketSender(this, new Item2[]{recoilItem});
-            actionQueue.addElement(sequence2);
+            final PacketSender sequence = new PacketSender(this, new Item2[]{recoilItem});
+            actionQueue.addElement(sequence);
         }
         if (hpChange != 0) {
             final Item2 effectItem = new Item2(this, 6, new Object[]{ String.valueOf(hpChange), null });
-            final PacketSender sequence3 = new PacketSender(this, new Item2[]{effectItem});
-            actionQueue.addElement(sequence3);
+            final PacketSender sequence = new PacketSender(this, new Item2[]{effectItem});
+            actionQueue.addElement(sequence);
         }
         if (mpChange != 0) {
             final Item2 modeItem = new Item2(this, 6, new Object[]{ String.valueOf(mpChange), new Integer(1) });
-            final PacketSender sequence4 = new PacketSender(this, new Item2[]{modeItem});
-            actionQueue.addElement(sequence4);
+            final PacketSender sequence = new PacketSender(this, new Item2[]{modeItem});
+            actionQueue.addElement(sequence);
         }
         frameItem.reset();
         frameItem.values = new int[]{mapInfo.hp, mapInfo.hp + hpChange, mapInfo.mp, mapInfo.mp + mpChange};
