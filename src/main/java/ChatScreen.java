@@ -105,7 +105,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 			}
 		}
 
-		if (!((CheckBox) this.input).focused) {
+		if (!this.input.focused) {
 			this.input.clear();
 		}
 
@@ -187,7 +187,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 			// Whole seconds left of the 5-second wait, e.g. 1.2 s elapsed gives 5 - 1 = 4.
 			int rem = (int) (5L - (System.currentTimeMillis() - this.sendTime) / 1000L);
 			Assets.hintFont.drawString(Display2.graphics, "Xin chờ..." + rem, Display2.centerX,
-					((CheckBox) this.input).y + UiPainter.padding, 17);
+					this.input.y + UiPainter.padding, 17);
 		}
 	}
 

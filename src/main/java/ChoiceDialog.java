@@ -141,7 +141,7 @@ public final class ChoiceDialog extends Popup {
 
         } else {
             // message lines are centred in the space above the input field
-            int startY = (((CheckBox) this.inputField).y >> 1)
+            int startY = (this.inputField.y >> 1)
                     - (this.lines.length * Fonts.plainFont.getHeight() >> 1);
             index = 0;
 

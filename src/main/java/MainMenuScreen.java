@@ -23,22 +23,22 @@ public final class MainMenuScreen extends Popup implements MessageHandler {
         selectedMode = 0;
         titleBar = new Component(StringTable.get(0x1a6));
         leftButton = new ByteIcon(this);
-        ((Component) (leftButton)).kind = 1;
+        leftButton.kind = 1;
         leftButton.centerAction = new Event2(1, StringTable.get(0x151), this);
-        ((Component) (leftButton)).height = 60;
-        ((Component) (leftButton)).width = 45;
+        leftButton.height = 60;
+        leftButton.width = 45;
         // The button is centred in the left half: for width 176, (88 - 45) >> 1 = 21. Its y
         // is (126 + 24 - 60) >> 1 = 45.
-        leftButton.x = (width >> 1) - ((Component) (leftButton)).width >> 1;
-        leftButton.y = height + bottomMargin - ((Component) (leftButton)).height >> 1;
+        leftButton.x = (width >> 1) - leftButton.width >> 1;
+        leftButton.y = height + bottomMargin - leftButton.height >> 1;
         rightButton = new ByteIcon(this);
-        ((Component) (rightButton)).kind = 0;
+        rightButton.kind = 0;
         rightButton.centerAction = new Event2(2, StringTable.get(0x151), this);
-        ((Component) (rightButton)).height = 60;
-        ((Component) (rightButton)).width = 45;
+        rightButton.height = 60;
+        rightButton.width = 45;
         // The same centring in the right half gives 88 + 21 = 109 for width 176.
-        rightButton.x = (width >> 1) + ((width >> 1) - ((Component) (rightButton)).width >> 1);
-        rightButton.y = height + bottomMargin - ((Component) (rightButton)).height >> 1;
+        rightButton.x = (width >> 1) + ((width >> 1) - rightButton.width >> 1);
+        rightButton.y = height + bottomMargin - rightButton.height >> 1;
         leftButton.anchor = rightButton.anchor = 1;
         leftButton.index = 0;
         rightButton.index = buttonOffset;
@@ -53,7 +53,7 @@ public final class MainMenuScreen extends Popup implements MessageHandler {
         focusAt(0);
         titleBar.setBounds(0, 4, width, UiPainter.rowHeight);
         titleBar.anchor = 17;
-        ((Component) (separator)).setBounds(0, titleBar.y + titleBar.height + UiPainter.padding, width, 4);
+        separator.setBounds(0, titleBar.y + titleBar.height + UiPainter.padding, width, 4);
         leftAction = new Event2(4, StringTable.get(0x10b), this);
     }
 

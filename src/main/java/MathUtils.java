@@ -61,9 +61,8 @@ public final class MathUtils {
 	 * Returns only "MM:SS" with minutes within the hour, e.g. 3725 gives "02:05".
 	 */
 	public static String formatTime(long seconds) {
-		long tempSeconds = seconds;
 		int totalMinutes = (int) (seconds / 60);
-		byte secondsFromHoursAndMinutes = (byte) (int) (tempSeconds % 60);
+		byte secondsFromHoursAndMinutes = (byte) (seconds % 60);
 		int totalHours = totalMinutes / 60;
 		byte minutesFromDaysAndHours = (byte) (totalMinutes % 60);
 		byte daysFromTotalHours = (byte) (totalHours / 24);

@@ -51,7 +51,7 @@ public final class SelectionList extends Component2 {
         clearSelection();
         ((Button) getChild(index)).checked = true;
         this.selectedIndex = index;
-        focusedChild = (Button) getChild(index);
+        focusedChild = getChild(index);
 
         if (this.selectionListener != null) {
             // The listener receives this list as the event source.

@@ -134,9 +134,8 @@ public final class UiPainter {
             return;
         } else if (GameScreen.currentDialog != null) {
             Panel active;
-            // A dialog without content must be a Popup here, since the cast takes its left label.
             if ((active = GameScreen.currentDialog.getContent(true)) == null) {
-                drawLabels(screen.theme, ((Popup) GameScreen.currentDialog).leftAction,
+                drawLabels(screen.theme, GameScreen.currentDialog.leftAction,
                         GameScreen.currentDialog.centerAction, GameScreen.currentDialog.rightAction);
                 return;
             } else {

@@ -147,7 +147,7 @@ public class WalkingActor extends BaseSprite {
         usePlaceholder = true;
         pendingEvents = new Vector();
 
-        icon = (byte) -1;
+        icon = -1;
                 
         selected = false;
         highlighted = false;
@@ -389,7 +389,7 @@ public class WalkingActor extends BaseSprite {
         this.delay = delay;
         startTime = System.currentTimeMillis();
         state = 0;
-        facing = (byte) (isFacingLeft() ? 0 : 1);
+        facing = isFacingLeft() ? 0 : 1;
     }
 
     public void drawShadow(int cameraX, int cameraY) {
