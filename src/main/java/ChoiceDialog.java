@@ -21,23 +21,20 @@ public final class ChoiceDialog extends Popup {
         // The input sits at the bottom of the content area, inside margin and border.
         this.inputField.setBounds(0, this.height - UiPainter.rowHeight - 2 * (this.margin + this.border),
                 this.width - 2 * (this.margin + this.border), UiPainter.rowHeight);
-        CheckBox field = this.inputField;
-        this.add(field, false);
+        this.add(this.inputField, false);
         this.centerAction = centerListener;
         this.leftAction = leftListener;
-        CheckBox input = this.inputField;
-        ChoiceDialog dialog = this;
-        input.setConstraint(constraint);
-        dialog.inputField.setText("");
-        dialog.lines = Fonts.plainFont.wrapText(message, dialog.width - 2 * (dialog.margin + dialog.border));
-        dialog.contentSize.height = dialog.lines.length * Fonts.plainFont.getHeight()
-                + dialog.inputField.height + 2 * (dialog.margin + dialog.border);
+        this.inputField.setConstraint(constraint);
+        this.inputField.setText("");
+        this.lines = Fonts.plainFont.wrapText(message, this.width - 2 * (this.margin + this.border));
+        this.contentSize.height = this.lines.length * Fonts.plainFont.getHeight()
+                + this.inputField.height + 2 * (this.margin + this.border);
         // Keeps the 69-pixel height unless the content needs 70 or more; then it grows upwards,
         // with the input field still at the bottom of the content area.
-        if (dialog.contentSize.height >= 70) {
-            dialog.inputField.y += dialog.contentSize.height - dialog.height;
-            dialog.setBounds(dialog.x, dialog.y + dialog.height - dialog.contentSize.height, dialog.width,
-                    dialog.contentSize.height);
+        if (this.contentSize.height >= 70) {
+            this.inputField.y += this.contentSize.height - this.height;
+            this.setBounds(this.x, this.y + this.height - this.contentSize.height, this.width,
+                    this.contentSize.height);
         }
 
         // Typing goes straight to the input field.
@@ -78,8 +75,7 @@ public final class ChoiceDialog extends Popup {
             this.titleLabel.margin = 0;
             this.titleLabel.setBounds(0, 0, this.width, this.titleLabel.font.getHeight() + 2);
             this.titleLabel.anchor = 17;
-            Component titleComponent = this.titleLabel;
-            this.add(titleComponent, false);
+            this.add(this.titleLabel, false);
         }
 
         for (int index = 0; index < this.choiceCount; ++index) {
@@ -91,10 +87,8 @@ public final class ChoiceDialog extends Popup {
             this.choiceLabels[index]
                     .setBounds(0, this.margin << 1, this.width - (this.margin << 1),
                             this.choiceLabels[index].font.getHeight() + 2);
-            Component label = this.choiceLabels[index];
-            this.add(label, false);
-            CheckBox field = this.choiceFields[index];
-            this.add(field, false);
+            this.add(this.choiceLabels[index], false);
+            this.add(this.choiceFields[index], false);
         }
 
         this.centerAction = centerListener;
