@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class AvatarItem extends BaseSprite {
@@ -42,7 +43,7 @@ public final class AvatarItem extends BaseSprite {
             }
         } else {
             Display2.graphics.drawRegion(this.avatarImage, this.frame * this.frameWidth, 0, this.frameWidth,
-                    this.frameHeight, this.transform, this.x, this.y - this.avatarImage.getHeight(), 17);
+                    this.frameHeight, this.transform, this.x, this.y - this.avatarImage.getHeight(), Graphics.HCENTER | Graphics.TOP);
             long now = System.currentTimeMillis();
             // Toggles between frames 0 and 1 every 200 ms.
             if (now - this.lastFrameTime >= 200L) {
@@ -56,7 +57,7 @@ public final class AvatarItem extends BaseSprite {
                 if (this.bobOffset > 10) {
                     this.bobOffset = 0;
                 }
-                Display2.graphics.drawImage(Event.bubbleImage, this.x, this.y - this.bobOffset - this.avatarImage.getHeight(), 3);
+                Display2.graphics.drawImage(Event.bubbleImage, this.x, this.y - this.bobOffset - this.avatarImage.getHeight(), Graphics.HCENTER | Graphics.VCENTER);
             }
         }
 
@@ -70,19 +71,19 @@ public final class AvatarItem extends BaseSprite {
                 switch (eff.kind) {
                 case 0:
                     Assets.hintFont.drawString(Display2.graphics, eff.text, this.x,
-                            this.y - eff.offset - 30, 17);
+                            this.y - eff.offset - 30, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 1:
                     Assets.font.drawString(Display2.graphics, eff.text, this.x,
-                            this.y - eff.offset - 30, 17);
+                            this.y - eff.offset - 30, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 2:
                     Fonts.large.drawString(Display2.graphics, eff.text, this.x,
-                            this.y - eff.offset - 30, 17);
+                            this.y - eff.offset - 30, Graphics.HCENTER | Graphics.TOP);
                     break;
                 case 3:
                     Assets.getFont().drawString(Display2.graphics, eff.text, this.x,
-                            this.y - eff.offset - 30, 17);
+                            this.y - eff.offset - 30, Graphics.HCENTER | Graphics.TOP);
                     break;
                 }
                 ++eff.offset;

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ChatBubble extends ListItem {
@@ -22,17 +23,17 @@ public final class ChatBubble extends ListItem {
 			// other values draw no arrow.
 			switch (src.arrow) {
 			case 1:
-				Display2.graphics.drawImage(arrowIcons[0], UiPainter.padding + imageOffset, 0, 24);
+				Display2.graphics.drawImage(arrowIcons[0], UiPainter.padding + imageOffset, 0, Graphics.TOP | Graphics.RIGHT);
 				break;
 			case 2:
-				Display2.graphics.drawImage(arrowIcons[1], UiPainter.padding + imageOffset, 0, 24);
+				Display2.graphics.drawImage(arrowIcons[1], UiPainter.padding + imageOffset, 0, Graphics.TOP | Graphics.RIGHT);
 				break;
 			case 3:
-				Display2.graphics.drawImage(arrowIcons[2], UiPainter.padding + imageOffset, 0, 24);
+				Display2.graphics.drawImage(arrowIcons[2], UiPainter.padding + imageOffset, 0, Graphics.TOP | Graphics.RIGHT);
 				break;
 			}
-			// Anchor 3 centres the icon in the image column and in the row height.
-			Display2.graphics.drawImage(icon, UiPainter.padding + (imageOffset >> 1), height >> 1, 3);
+			// The icon is centred in the image column and in the row height.
+			Display2.graphics.drawImage(icon, UiPainter.padding + (imageOffset >> 1), height >> 1, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		// Vẽ text chính
@@ -46,26 +47,26 @@ public final class ChatBubble extends ListItem {
 			Display2.graphics.clipRect(UiPainter.padding + (icon != null ? imageOffset : 0), 0, width - imageOffset,
 					height);
 			selectedFont.drawString(Display2.graphics, src.text, UiPainter.padding + (icon != null ? imageOffset : 0),
-					posY, 20);
+					posY, Graphics.TOP | Graphics.LEFT);
 			Display2.graphics.setClip(cx, cy, cw, ch);
 			posY += selectedFont.getHeight();
 		} else {
 			plainFont.drawString(Display2.graphics, src.text, UiPainter.padding + (icon != null ? imageOffset : 0), posY,
-					20);
+					Graphics.TOP | Graphics.LEFT);
 			posY += plainFont.getHeight();
 		}
 		if (items != null) {
 			if (focused) {
 				for (int i = 0; i < items.length; i++) {
 					selectedItemFont.drawString(Display2.graphics, items[i],
-							UiPainter.padding + (icon != null ? imageOffset : 0), posY, 20);
+							UiPainter.padding + (icon != null ? imageOffset : 0), posY, Graphics.TOP | Graphics.LEFT);
 					// Each extra line advances by its font height plus a 2-pixel gap.
 					posY += selectedItemFont.getHeight() + 2;
 				}
 			} else {
 				for (int i = 0; i < items.length; i++) {
 					plainItemFont.drawString(Display2.graphics, items[i],
-							UiPainter.padding + (icon != null ? imageOffset : 0), posY, 20);
+							UiPainter.padding + (icon != null ? imageOffset : 0), posY, Graphics.TOP | Graphics.LEFT);
 					posY += plainItemFont.getHeight() + 2;
 				}
 			}
@@ -83,7 +84,7 @@ public final class ChatBubble extends ListItem {
 			// The tag is drawn only when unselected, though the clip is set either way.
 			if (!focused) {
 				plainItemFont.drawString(Display2.graphics, tag, UiPainter.padding + (icon != null ? imageOffset : 0),
-						height - selectedItemFont.getHeight() - top - 10, 20);
+						height - selectedItemFont.getHeight() - top - 10, Graphics.TOP | Graphics.LEFT);
 			}
 			Display2.graphics.setClip(cx, cy, cw, ch);
 		}

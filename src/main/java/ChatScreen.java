@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class ChatScreen extends Component2 implements MessageHandler {
@@ -187,7 +188,7 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 			// Whole seconds left of the 5-second wait, e.g. 1.2 s elapsed gives 5 - 1 = 4.
 			int rem = (int) (5L - (System.currentTimeMillis() - this.sendTime) / 1000L);
 			Assets.hintFont.drawString(Display2.graphics, "Xin chờ..." + rem, Display2.centerX,
-					this.input.y + UiPainter.padding, 17);
+					this.input.y + UiPainter.padding, Graphics.HCENTER | Graphics.TOP);
 		}
 	}
 

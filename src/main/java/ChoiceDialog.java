@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Two forms: a wrapped message over one input field, or several labelled fields. Only the first
  * sets inputField.
@@ -74,7 +76,7 @@ public final class ChoiceDialog extends Popup {
             this.titleLabel = new Component(title, Fonts.plainFont);
             this.titleLabel.margin = 0;
             this.titleLabel.setBounds(0, 0, this.width, this.titleLabel.font.getHeight() + 2);
-            this.titleLabel.anchor = 17;
+            this.titleLabel.anchor = Graphics.HCENTER | Graphics.TOP;
             this.add(this.titleLabel, false);
         }
 
@@ -141,7 +143,7 @@ public final class ChoiceDialog extends Popup {
 
             for (int lineY = startY; index < this.lines.length; lineY += Fonts.plainFont.getHeight()) {
                 Fonts.plainFont.drawString(Display2.graphics, this.lines[index],
-                        (this.width >> 1) - this.margin - this.border, lineY, 17);
+                        (this.width >> 1) - this.margin - this.border, lineY, Graphics.HCENTER | Graphics.TOP);
                 ++index;
             }
 

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -132,13 +133,12 @@ public final class Creature extends BaseSprite {
             if (showLabel) {
                 switch (labelStyle) {
                     case 0: {
-                        // Anchor 17 is HCENTER | TOP, with the label placed 20 pixels above y plus
-                        // labelOffset.
-                        Assets.labelFont.drawString(Display2.graphics, label, super.x, super.y - labelOffset - 20, 17);
+                        // The label is placed 20 pixels above y plus labelOffset.
+                        Assets.labelFont.drawString(Display2.graphics, label, super.x, super.y - labelOffset - 20, Graphics.HCENTER | Graphics.TOP);
                         break;
                     }
                     case 1: {
-                        Assets.alertFont.drawString(Display2.graphics, label, super.x, super.y - labelOffset - 20, 17);
+                        Assets.alertFont.drawString(Display2.graphics, label, super.x, super.y - labelOffset - 20, Graphics.HCENTER | Graphics.TOP);
                         break;
                     }
                 }

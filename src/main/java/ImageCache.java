@@ -2,6 +2,7 @@ import java.util.Hashtable;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Images by resource path, loaded on first use and kept in entries, and the effect animations and
@@ -50,7 +51,7 @@ public final class ImageCache {
     public void drawFacing(Image sheet, int x, int y, int direction) {
         int w = sheet.getWidth() >> 1;
         int frame = (int) (System.currentTimeMillis() / 300 % 2);
-        Display2.graphics.drawRegion(sheet, frame * w, 0, w, sheet.getHeight(), direction == 2 ? 2 : 0, x, y, Graphics.TOP | Graphics.LEFT);
+        Display2.graphics.drawRegion(sheet, frame * w, 0, w, sheet.getHeight(), direction == 2 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     /**

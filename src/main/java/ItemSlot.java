@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -77,10 +78,10 @@ public final class ItemSlot extends Component {
 
     public final void paintContent() {
         Image icon;
-        // Anchor 3 centres the icon. Nothing is drawn when the path is null or the image is not
+        // The icon is centred. Nothing is drawn when the path is null or the image is not
         // cached.
         if (iconPath != null && (icon = ImageCache.cache.load(iconPath)) != null) {
-            Display2.graphics.drawImage(icon, width >> 1, height >> 1, 3);
+            Display2.graphics.drawImage(icon, width >> 1, height >> 1, Graphics.HCENTER | Graphics.VCENTER);
         }
 
         // A quantity of 0 hides the count.

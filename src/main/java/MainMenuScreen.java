@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * A popup with two mode buttons. selectedMode records the choice: 0 for left, 1 for right.
  */
@@ -39,7 +41,7 @@ public final class MainMenuScreen extends Popup implements MessageHandler {
         // The same centring in the right half gives 88 + 21 = 109 for width 176.
         rightButton.x = (width >> 1) + ((width >> 1) - rightButton.width >> 1);
         rightButton.y = height + bottomMargin - rightButton.height >> 1;
-        leftButton.anchor = rightButton.anchor = 1;
+        leftButton.anchor = rightButton.anchor = Graphics.HCENTER;
         leftButton.index = 0;
         rightButton.index = buttonOffset;
         focusedChild = leftButton;
@@ -52,7 +54,7 @@ public final class MainMenuScreen extends Popup implements MessageHandler {
         buttonCount = 2;
         focusAt(0);
         titleBar.setBounds(0, 4, width, UiPainter.rowHeight);
-        titleBar.anchor = 17;
+        titleBar.anchor = Graphics.HCENTER | Graphics.TOP;
         separator.setBounds(0, titleBar.y + titleBar.height + UiPainter.padding, width, 4);
         leftAction = new Event2(4, StringTable.get(0x10b), this);
     }

@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class MenuScreen extends Component2 implements MessageHandler {
 	public Panel previousFocus;
 	private Font normalFont = Fonts.plainFont;
@@ -77,7 +79,7 @@ public final class MenuScreen extends Component2 implements MessageHandler {
 				}
 
 				this.normalFont.drawString(Display2.graphics, ((Event2) this.items.elementAt(i)).label, UiPainter.padding,
-						i * this.itemHeight + UiPainter.padding, 20);
+						i * this.itemHeight + UiPainter.padding, Graphics.TOP | Graphics.LEFT);
 
 				if (this.selected == i) {
 					Display2.graphics.setColor(UiPainter.borderColor);

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class MessageDialog extends Popup implements MessageHandler {
@@ -53,8 +54,8 @@ public final class MessageDialog extends Popup implements MessageHandler {
         Display2.graphics.translate(super.width >> 1, super.height >> 1);
         final int frameWidth;
         // Frame width is the strip width divided by frameCount. For example, a 120-pixel strip
-        // with 4 frames gives 30. Anchor 3 centres the frame in the dialog.
-        Display2.graphics.drawRegion(strip, (frameWidth = strip.getWidth() / frameCount) * frameIndex, 0, frameWidth, strip.getHeight(), 0, 0, 0, 3);
+        // with 4 frames gives 30. The frame is centred in the dialog.
+        Display2.graphics.drawRegion(strip, (frameWidth = strip.getWidth() / frameCount) * frameIndex, 0, frameWidth, strip.getHeight(), 0, 0, 0, Graphics.HCENTER | Graphics.VCENTER);
         Display2.graphics.translate(-(super.width >> 1), -(super.height >> 1));
     }
 

@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.Graphics;
+
 /**
  * Message popup. Mode 1 fills it with the alert colour; mode 2 adds an animated icon at the left.
  */
@@ -67,7 +69,7 @@ public final class OptionsDialog extends Popup {
         for (int lineY = this.textY; index < this.lines.length; lineY += Fonts.plainFont.getHeight()) {
             Fonts.plainFont.drawString(Display2.graphics, this.lines[index],
                     (this.width + (this.mode == 2 ? this.iconWidth + this.margin
-                            : 0) >> 1) - (this.margin << 1), lineY, 17);
+                            : 0) >> 1) - (this.margin << 1), lineY, Graphics.HCENTER | Graphics.TOP);
             ++index;
         }
 

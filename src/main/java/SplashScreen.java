@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class SplashScreen extends GameScreen implements Runnable {
@@ -77,7 +78,7 @@ public final class SplashScreen extends GameScreen implements Runnable {
             case 0: {
                 Display2.graphics.setColor(0);
                 Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
-                Display2.graphics.drawImage(logo, Display2.centerX, Display2.centerY, 3);
+                Display2.graphics.drawImage(logo, Display2.centerX, Display2.centerY, Graphics.HCENTER | Graphics.VCENTER);
                 Display2.graphics.setColor(16736256);
                 // Over each 40-frame cycle the dots appear one by one after phases 10, 20 and 30.
                 final int phase = Display2.frameCount % 40;
@@ -98,8 +99,7 @@ public final class SplashScreen extends GameScreen implements Runnable {
                 Display2.graphics.fillRect(0, 0, Display2.width, Display2.height);
                 final int height = barImage.getHeight();
                 for (int i = 0; i < 10; ++i) {
-                    // Anchor 36 is BOTTOM | LEFT.
-                    Display2.graphics.drawRegion(barImage, frameRects[i][0], 0, frameRects[i][1], height, 0, Display2.width - barImage.getWidth() - 10 + frameRects[i][0], Display2.height - barOffsets[barHeights[i]] - 5, 36);
+                    Display2.graphics.drawRegion(barImage, frameRects[i][0], 0, frameRects[i][1], height, 0, Display2.width - barImage.getWidth() - 10 + frameRects[i][0], Display2.height - barOffsets[barHeights[i]] - 5, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 break;
             }

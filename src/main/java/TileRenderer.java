@@ -1,6 +1,8 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * Static renderer; loadImages must run first, since every image array starts empty.
@@ -78,8 +80,7 @@ public final class TileRenderer extends BaseSprite {
         // Later coordinates are relative to (x - 27, y - 74); this is undone at the end of the
         // method.
         Display2.graphics.translate(offsetX, offsetY);
-        // Anchor 17 is Graphics.HCENTER | Graphics.TOP.
-        Display2.graphics.drawImage(background, backgroundX, 68, 17);
+        Display2.graphics.drawImage(background, backgroundX, 68, Graphics.HCENTER | Graphics.TOP);
         if (facing == 1) {
             Display2.graphics.drawRegion(iconImages[0], regionRects[0][0], regionRects[0][1],
                     regionRects[0][2], regionRects[0][3], 0, markerX, baseY + bob, 0);
@@ -308,14 +309,12 @@ public final class TileRenderer extends BaseSprite {
 
         int transform;
         if (direction == 0) {
-            // Transform 2 is Sprite.TRANS_MIRROR.
-            transform = 2;
+            transform = Sprite.TRANS_MIRROR;
         } else {
-            transform = 0;
+            transform = Sprite.TRANS_NONE;
         }
 
-        // Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM.
         Display2.graphics.drawRegion(image, half * (image.getWidth() >> 1), 0, image.getWidth() >> 1,
-                image.getHeight(), transform, x, y, 33);
+                image.getHeight(), transform, x, y, Graphics.HCENTER | Graphics.BOTTOM);
     }
 }

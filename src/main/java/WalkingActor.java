@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -156,7 +157,7 @@ public class WalkingActor extends BaseSprite {
         this.world = world;
         this.id = id;
         this.flipped = flipped;
-        MathUtils.nextRandom(2147483647);
+        MathUtils.nextRandom(Integer.MAX_VALUE);
         speed = 4;
         setBounds(new Rect(-8, -5, 16, 5));
         
@@ -292,12 +293,11 @@ public class WalkingActor extends BaseSprite {
                         1000,
                         0);
             } else {
-                // Anchor 17 is HCENTER | TOP.
                 Display2.graphics.drawImage(
                         TileRenderer.background,
                         x - cameraX,
                         (y - cameraY) - 74 + 68,
-                        17);
+                        Graphics.HCENTER | Graphics.TOP);
                 TileRenderer.drawHalfImage(image, x - cameraX, y - cameraY, facing, moving);
             }
         }
@@ -400,7 +400,7 @@ public class WalkingActor extends BaseSprite {
                 Assets.shadowImage,
                 x - cameraX,
                 (-cameraY + y) - height + offsetY,
-                17);
+                Graphics.HCENTER | Graphics.TOP);
     }
 
     public final void showBubble(String text) {

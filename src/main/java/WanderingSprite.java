@@ -1,3 +1,5 @@
+import javax.microedition.lcdui.game.Sprite;
+
 /**
  * Small sprite that walks towards random nearby targets.
  */
@@ -16,10 +18,10 @@ public final class WanderingSprite extends BaseSprite {
     }
 
     public final void paint(int cameraX, int cameraY) {
-        // Frames are 9x8 cells side by side. Transform 2 mirrors the sprite when it faces left,
+        // Frames are 9x8 cells side by side. The sprite is mirrored when it faces left,
         // and it is drawn 50 pixels above y.
         Display2.graphics.drawRegion(Assets.spriteSheet, 9 * this.frame, 0, 9, 8,
-                this.facingRight ? 0 : 2, this.x - cameraX, this.y - cameraY - 50, 0);
+                this.facingRight ? Sprite.TRANS_NONE : Sprite.TRANS_MIRROR, this.x - cameraX, this.y - cameraY - 50, 0);
     }
 
     public final void update(long time) {
