@@ -65,27 +65,21 @@ public final class MainMenuScreen extends Popup implements MessageHandler {
      */
     public final void perform(Object param) {
         switch (((Event2) ((Object[]) param)[0]).code) {
-        case 1: // '\001'
+        case 1:
             selectedMode = 0;
-            Client.notify(new StringBuffer()
-                    .append(StringTable.get(0x82))
-                    .append(":")
-                    .toString());
+            Client.notify(StringTable.get(0x82) + ":");
             break;
 
-        case 2: // '\002'
+        case 2:
             selectedMode = 1;
-            Client.notify(new StringBuffer()
-                    .append(StringTable.get(0x82))
-                    .append(":")
-                    .toString());
+            Client.notify(StringTable.get(0x82) + ":");
             break;
 
-        case 3: // '\003'
+        case 3:
             Client.disconnect();
             break;
 
-        case 4: // '\004'
+        case 4:
             GameFlow.showHelp();
             break;
         }

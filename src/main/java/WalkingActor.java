@@ -191,7 +191,7 @@ public class WalkingActor extends BaseSprite {
         // This is cleared on every tick, and only the walking state sets it again.
         moving = false;
         switch (state) {
-        case 0: // '\0'
+        case 0:
             // The next event is taken only when repeat is on and a finite delay has elapsed. A
             // delay of -1 holds the actor until queuePath starts it.
             if (!repeat || delay == -1L || now - startTime < delay) {
@@ -204,7 +204,7 @@ public class WalkingActor extends BaseSprite {
             }
             break;
 
-        case 1: // '\001'
+        case 1:
             moving = true;
             // With no target, or once on it, the actor pulls the next queued event.
             if (targetX == -100 && targetY == -100 || x == targetX && y == targetY) {
@@ -437,11 +437,11 @@ public class WalkingActor extends BaseSprite {
      */
     private void handleEvent(QueuedEvent event) {
         switch (event.type) {
-        case 0: // '\0'
+        case 0:
             startDelay(event.time);
             break;
 
-        case 1: // '\001'
+        case 1:
             moveTo(event.x, event.y);
             break;
         }
