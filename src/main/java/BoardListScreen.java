@@ -51,8 +51,7 @@ public final class BoardListScreen extends GameScreen {
 
         this.list.contentSize.width = this.list.columns * this.cellSize;
         this.list.contentSize.height = rows * this.cellSize;
-        Component2 listComponent = this.list;
-        this.rootContainer.add(listComponent, false);
+        this.rootContainer.add(this.list, false);
         this.list.centerAction = new Event2(5, StringTable.get(231), boards, this);
         // The content changed, so selection restarts at the first board.
         this.selectedIndex = 0;

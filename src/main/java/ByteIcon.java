@@ -4,9 +4,8 @@ final class ByteIcon extends Button {
     }
 
     public final void paintBackground() {
-        byte value = this.kind;
         // The hand is centred horizontally at the bottom edge; kind is passed twice.
-        TileRenderer.drawHand(null, this.kind, this.width >> 1, this.height, value, false, 0, 0);
+        TileRenderer.drawHand(null, this.kind, this.width >> 1, this.height, this.kind, false, 0, 0);
     }
 
     ByteIcon(MainMenuScreen parent) {

@@ -227,11 +227,10 @@ public final class ChatScreen extends Component2 implements MessageHandler {
 			if (this.sending)
 				return;
 
-			ChatScreen chat = this;
 			int idx = messages.size();
 			StringTable selected = null;
 			while (--idx >= 0) {
-				if (((StringTable) messages.elementAt(idx)).index == chat.selectedIndex) {
+				if (((StringTable) messages.elementAt(idx)).index == this.selectedIndex) {
 					selected = (StringTable) messages.elementAt(idx);
 					break;
 				}

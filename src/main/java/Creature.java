@@ -70,9 +70,8 @@ public final class Creature extends BaseSprite {
             currentAction = null;
             return;
         }
-        final Object elementAt = actionQueue.firstElement();
+        currentAction = (PacketSender) actionQueue.firstElement();
         actionQueue.removeElementAt(0);
-        currentAction = (PacketSender)elementAt;
     }
 
     public final void draw(final int offsetX, final int offsetY) {

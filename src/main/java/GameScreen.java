@@ -202,8 +202,7 @@ public class GameScreen implements MessageHandler {
             return;
         }
         GameScreen screen = (GameScreen) history.pop();
-        int direction = -1;
-        screen.slideAndRemember(direction, false);
+        screen.slideAndRemember(-1, false);
     }
 
     /**

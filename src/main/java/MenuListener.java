@@ -90,16 +90,15 @@ public final class MenuListener implements MessageHandler {
         // Four wanderers start at random map positions, use that spot as home and may roam the
         // whole map.
         for (int i = 0; i < 4; i++) {
-            Event temp = target;
             WanderingSprite actor = new WanderingSprite();
-            actor.x = MathUtils.nextRandom(temp.map.width);
-            actor.y = MathUtils.nextRandom(temp.map.height);
+            actor.x = MathUtils.nextRandom(target.map.width);
+            actor.y = MathUtils.nextRandom(target.map.height);
             actor.targetX = actor.x;
             actor.targetY = actor.y;
-            actor.maxX = temp.map.width;
-            actor.maxY = temp.map.height;
-            temp.addActor(actor);
-            temp.placeActor(actor);
+            actor.maxX = target.map.width;
+            actor.maxY = target.map.height;
+            target.addActor(actor);
+            target.placeActor(actor);
         }
         target.setPlayer(currentScene, cameraX, cameraY, true);
         target.setDirection(currentScene.isFlipped() ? 0 : 1);
@@ -126,8 +125,7 @@ public final class MenuListener implements MessageHandler {
 
     public static void resetAll() {
         if (ImageCache.cache != null) {
-            ImageCache cache = ImageCache.cache;
-            cache.entries.clear();
+            ImageCache.cache.entries.clear();
         }
         Assets.releaseImages();
         Assets.releaseData();

@@ -74,8 +74,7 @@ public final class MessageDialog extends Popup implements MessageHandler {
                 return;
             }
             case 1: {
-                final ImageCache store = ImageCache.cache;
-                (store.entries).remove(imagePath);
+                ImageCache.cache.entries.remove(imagePath);
                 GameScreen.dismissDialog(this);
                 return;
             }

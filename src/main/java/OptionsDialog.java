@@ -39,9 +39,8 @@ public final class OptionsDialog extends Popup {
             this.height = 60;
         }
 
-        int rowHeight = UiPainter.rowHeight;
         // Placed above the bottom row, with padding at the sides.
-        this.setBounds(UiPainter.padding, Display2.height - rowHeight - this.height - this.margin,
+        this.setBounds(UiPainter.padding, Display2.height - UiPainter.rowHeight - this.height - this.margin,
                 this.width, this.height);
         // Starting y that centres the text block vertically.
         this.textY = (this.height >> 1) - this.lines.length * Fonts.plainFont.getHeight() / 2

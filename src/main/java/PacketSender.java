@@ -74,12 +74,10 @@ public class PacketSender {
 
     static void sendSwappedPair(int first, int second) {
         SerialBuffer buffer = new SerialBuffer(81);
-        int packetType = 55;
         // The second argument is written before the first, so the field order is the reverse of
         // the parameter order.
-        buffer.writeByte(packetType);
-        int secondValue = second;
-        buffer.writeByte(secondValue);
+        buffer.writeByte(55);
+        buffer.writeByte(second);
         buffer.writeInt(first);
         GameFlow.connection.send(buffer);
         buffer.close();

@@ -169,13 +169,12 @@ public final class TileRenderer extends BaseSprite {
             variant = 0;
         }
 
-        Vector existing = tiles;
         // Slots by type: 4, 2, 8, 7, 3, 9. Other types are neither counted nor added.
         boolean[] present = new boolean[]{false, false, false, false, false, false};
-        int size = existing.size();
+        int size = tiles.size();
 
         for (int index = 0; index < size; ++index) {
-            int type = ((Tile) existing.elementAt(index)).type;
+            int type = ((Tile) tiles.elementAt(index)).type;
             if (type == 2) {
                 present[1] = true;
             } else if (type == 3) {
@@ -191,28 +190,27 @@ public final class TileRenderer extends BaseSprite {
             }
         }
 
-        boolean[] found = present;
         if (!present[0]) {
             tiles.addElement(createItem(4, (byte) variant));
         }
 
-        if (!found[1]) {
+        if (!present[1]) {
             tiles.addElement(createItem(2, (byte) variant));
         }
 
-        if (!found[2]) {
+        if (!present[2]) {
             tiles.addElement(createItem(8, (byte) variant));
         }
 
-        if (!found[3]) {
+        if (!present[3]) {
             tiles.addElement(createItem(7, (byte) variant));
         }
 
-        if (!found[4]) {
+        if (!present[4]) {
             tiles.addElement(createItem(3, (byte) variant));
         }
 
-        if (!found[5]) {
+        if (!present[5]) {
             tiles.addElement(createItem(9, (byte) variant));
         }
 
@@ -237,27 +235,26 @@ public final class TileRenderer extends BaseSprite {
      * only 0 or 1 is valid.
      */
     private static Tile createItem(int type, byte variant) {
-        Tile tile;
         switch (type) {
             case 2:
-                return tile = new Tile(2, variant == 0 ? 0 : 7, 15, -5,
+                return new Tile(2, variant == 0 ? 0 : 7, 15, -5,
                         backImages[variant][0], backImages[variant][1]);
             case 3:
-                return tile = new Tile(3, variant == 0 ? -1 : 0, 14, -4,
+                return new Tile(3, variant == 0 ? -1 : 0, 14, -4,
                         markerImages[variant][0], markerImages[variant][1]);
             case 4:
-                return tile = new Tile(4, 18, variant == 0 ? 35 : 36, -4,
+                return new Tile(4, 18, variant == 0 ? 35 : 36, -4,
                         frontImages[variant][0], frontImages[variant][1]);
             default:
                 return null;
             case 7:
-                return tile = new Tile(7, variant == 0 ? 22 : 18, variant == 0 ? 51 : 50, -2,
+                return new Tile(7, variant == 0 ? 22 : 18, variant == 0 ? 51 : 50, -2,
                         pieceImages[variant][0], pieceImages[variant][1]);
             case 8:
-                return tile = new Tile(8, variant == 0 ? 22 : 21, 59, -3,
+                return new Tile(8, variant == 0 ? 22 : 21, 59, -3,
                         highlightImages[variant][0], highlightImages[variant][1]);
             case 9:
-                return tile = new Tile(9, 21, 65, -4, pieceBackImages[variant][0],
+                return new Tile(9, 21, 65, -4, pieceBackImages[variant][0],
                         pieceBackImages[variant][1]);
         }
     }
